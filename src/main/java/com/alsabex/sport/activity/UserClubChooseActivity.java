@@ -1,0 +1,257 @@
+package com.alsabex.sport.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.alsabex.frame.app.BaseFragmentActivity;
+import com.alsabex.frame.listener.OnListViewListener;
+import com.alsabex.frame.util.LogUtils;
+import com.alsabex.frame.util.ToastUtils;
+import com.alsabex.frame.view.PullListView;
+import com.alsabex.sport.R;
+import com.alsabex.sport.adapter.ClubChooseListAdapter;
+import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.entity.ClubData;
+import com.alsabex.sport.http.BaseStringRequest;
+import com.alsabex.sport.json.UserClubListSC;
+import com.alsabex.sport.json.UserCreateClubListCS;
+import com.alsabex.sport.view.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择俱乐部
+ */
+public class UserClubChooseActivity extends BaseFragmentActivity implements View.OnClickListener, OnListViewListener, AdapterView.OnItemClickListener {
+
+	/**
+	 * 俱乐部信息参数
+	 */
+	public static final String PARAMS_KEY_CLUB_DATA = "club_data";
+	/**
+	 * 选择俱乐部请求码
+	 */
+	public static final int REQUEST_CODE_CHOOSE_CLUB = 1000;
+	
+	private LoadingDialog loadingDialog;
+	// 页面View
+	private ImageButton headerLeft;
+	private TextView headerTitle;
+	private PullListView clubListview;
+	private LinearLayout resultNoData, resultNetworkError;
+	private TextView resultNoDataNotice;
+
+	// 业务数据
+	private int nowPageIndex;
+	private ClubChooseListAdapter clubListAdapter;
+	private List<ClubData> clubDatas = new ArrayList<>();
+	// 总记录数
+	private int nowTotalCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_club_list);
+		headerLeft = (ImageButton) findViewById(R.id.header_left);
+		headerTitle = (TextView) findViewById(R.id.header_title);
+		headerTitle.setText("选择一个俱乐部");
+		clubListview = (PullListView) findViewById(R.id.club_listview);
+		clubListview.setOnListViewListener(this);
+		clubListview.setOnItemClickListener(this);
+		resultNoData = (LinearLayout) findViewById(R.id.result_no_data);
+		resultNoDataNotice = (TextView) findViewById(R.id.result_no_data_notice);
+		resultNetworkError = (LinearLayout) findViewById(R.id.result_network_error);
+		headerLeft.setOnClickListener(this);
+		getUserClubList(nowPageIndex, true, true);
+	}
+
+	/**
+	 * 获取俱乐部列表
+	 * 
+	 * @param pageIndex
+	 * @param refresh
+	 */
+	private void getUserClubList(final int pageIndex, final boolean refresh, final boolean showProgress) {
+		if (showProgress) {
+			resultNoData.setVisibility(View.GONE);
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(UserClubChooseActivity.this, getString(R.string.common_loading));
+			}
+			loadingDialog.show();
+		}
+		// Server pages start at 1, while nowPageIndex holds the last page received (0 before any
+		// response). So pageIndex + 1 asks for the next page of 10: after page 2 arrives,
+		// load-more asks for page 3, and refresh passes 0 to get page 1.
+		BaseStringRequest stringRequest = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_player_getfield", UserCreateClubListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				LogUtils.d("onResponse", response == null ? "" : response);
+				if (loadingDialog != null && showProgress) {
+					loadingDialog.dismiss();
+				}
+				UserClubListSC sc = JSON.parseObject(response, UserClubListSC.class);
+				if (sc.getStatus() == 200) {
+					// Page number and total are stored before adapterGoods, so its end-of-list
+					// check and onLoadMore use the values from this response.
+					nowPageIndex = sc.getData().getPage().getPageNow();
+					nowTotalCount = sc.getData().getPage().getCount();
+					adapterGoods(sc.getData().getData(), refresh);
+				} else if (sc.getStatus() == 401) {
+					// 登录过期或无效
+					if (refresh) {
+						clubListview.stopRefresh();
+					}
+					// An expired login opens the login screen under request code 100;
+					// onActivityResult either reloads or finishes.
+					startActivityForResult(new Intent(UserClubChooseActivity.this, UserLoginActivity.class), 100);
+				} else {
+					if (refresh) {
+						clubListview.stopRefresh();
+					}
+					clubListview.stopLoadMore(5);
+					ToastUtils.showToast(UserClubChooseActivity.this, sc.getMessage());
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (loadingDialog != null && showProgress) {
+					loadingDialog.dismiss();
+				}
+				if (refresh) {
+					clubListview.stopRefresh();
+				}
+				clubListview.stopLoadMore(5);
+				// After a network error the list stays hidden until a later successful response
+				// shows it again.
+				clubListview.setVisibility(View.GONE);
+				resultNetworkError.setVisibility(View.VISIBLE);
+			}
+		});
+		LoveSportApplication.getRequestQueue().add(stringRequest);
+	}
+
+	/**
+	 * 适配数据
+	 * 
+	 * @param list
+	 */
+	private void adapterGoods(List<ClubData> list, boolean refresh) {
+		clubListview.setVisibility(View.VISIBLE);
+		resultNetworkError.setVisibility(View.GONE);
+		// A null page list changes no data, but the list is still shown and the empty notice
+		// re-evaluated.
+		if (list != null) {
+			// The first list received creates the adapter around clubDatas itself, even if it came
+			// from a load-more. Later calls change that same list and only notify, so clubDatas
+			// must never be reassigned.
+			if (clubListAdapter == null) {
+				clubDatas.addAll(list);
+				clubListAdapter = new ClubChooseListAdapter(clubDatas, getLayoutInflater());
+				clubListview.setAdapter(clubListAdapter);
+			} else {
+				if (refresh) {
+					clubDatas.clear();
+					clubDatas.addAll(list);
+					clubListview.stopRefresh();
+					clubListview.stopLoadMore(1);
+				} else {
+					clubDatas.addAll(list);
+					// Total 25 in pages of 10, 10 and 5 gives 25 >= 25, so state 3 is passed and
+					// onLoadMore sends no further request. State 1 is passed while records remain.
+					if (clubDatas.size() >= nowTotalCount) {
+						clubListview.stopLoadMore(3);
+					} else {
+						clubListview.stopLoadMore(1);
+					}
+				}
+				clubListAdapter.notifyDataSetChanged();
+			}
+		}
+		refreshNodata();
+	}
+
+	/**
+	 * 刷新无数据提醒
+	 */
+	private void refreshNodata() {
+		if (clubDatas != null && clubDatas.isEmpty()) {
+			resultNoDataNotice.setText(R.string.result_no_data);
+			resultNoDataNotice.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.result_no_data, 0, 0);
+			resultNoData.setVisibility(View.VISIBLE);
+		} else {
+			resultNoData.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		clubListview.stopLoadMore(1);
+		getUserClubList(0, true, true);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// A request is sent only while fewer than nowTotalCount records are held. It runs without
+		// the dialog, so the no-data view is not hidden first.
+		if (clubDatas.size() < nowTotalCount) {
+			getUserClubList(nowPageIndex, false, false);
+		} else {
+			clubListview.stopLoadMore(3);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent.getId() == R.id.club_listview) {
+			// The item comes from the parent's adapter, not from clubDatas by position. A null
+			// item leaves this screen open.
+			ClubData clubData = (ClubData) parent.getAdapter().getItem(position);
+			if (clubData != null) {
+				Intent it = new Intent();
+				// ClubData must be Serializable or Parcelable for this putExtra. The caller gets
+				// it under PARAMS_KEY_CLUB_DATA with RESULT_OK.
+				it.putExtra(PARAMS_KEY_CLUB_DATA, clubData);
+				setResult(RESULT_OK, it);
+				finish();
+			}
+
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.header_left:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 100) {
+			// Only RESULT_OK with data counts as a completed login; anything else closes this
+			// screen. The reload is a refresh, so the list is replaced by page nowPageIndex + 1.
+			if (resultCode == RESULT_OK && data != null) {
+				// 重新请求数据
+				getUserClubList(nowPageIndex, true, true);
+			} else {
+				finish();
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}

@@ -1,0 +1,24 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 接受俱乐部约球
+ */
+public class AcceptClubPlayCS {
+    /**
+     * Same keys as AcceptPlayerPlayCS; only club_or_player differs, 2 here against 1 there.
+     */
+    public static Map<String, String> getParams(int acceptId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("club_or_player", String.valueOf(2));
+        params.put("type", String.valueOf(2));
+        params.put("id", String.valueOf(acceptId));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

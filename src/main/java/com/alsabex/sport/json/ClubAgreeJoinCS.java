@@ -1,0 +1,25 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 同意加入俱乐部
+ */
+public class ClubAgreeJoinCS {
+    /**
+     * Same keys as ClubRefuseJoinCS, with status 1 here and 2 there; type 3 matches ClubJoinCS.
+     */
+    public static Map<String, String> getParams(int id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("club_or_player", String.valueOf(1));
+        params.put("type", String.valueOf(3));
+        params.put("status", String.valueOf(1));
+        params.put("id", String.valueOf(id));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

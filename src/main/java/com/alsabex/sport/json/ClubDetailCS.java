@@ -1,0 +1,22 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取俱乐部详情
+ */
+public class ClubDetailCS {
+    /**
+     * Sends only the club id and the token; clibId is not checked.
+     */
+    public static Map<String, String> getParams(int clibId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(clibId));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

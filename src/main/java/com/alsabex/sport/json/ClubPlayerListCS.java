@@ -1,0 +1,23 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取俱乐部成员列表
+ */
+public class ClubPlayerListCS {
+    /**
+     * Differs from ClubDetailCS only by the field key, set to "player".
+     */
+    public static Map<String, String> getParams(int clibId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(clibId));
+        params.put("field", "player");
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 拒绝接受约球
+ */
+public class ClubRefuseAcceptCS {
+    /**
+     * Identical to ClubAgreeAcceptCS except for status, which is 2 here against 1 there.
+     */
+    public static Map<String, String> getParams(int id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("club_or_player", String.valueOf(2));
+        params.put("type", String.valueOf(2));
+        params.put("status", String.valueOf(2));
+        params.put("id", String.valueOf(id));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

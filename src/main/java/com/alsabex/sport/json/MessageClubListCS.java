@@ -1,0 +1,25 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取约球消息俱乐部列表
+ */
+public class MessageClubListCS {
+    /**
+     * Paged, with no ball_id or type; it differs from MessagePlayerListCS only in club_or_player,
+     * which is 2 here.
+     */
+    public static Map<String, String> getParams(int pageNow, int pageSize) {
+        Map<String, String> params = new HashMap<>();
+        params.put("club_or_player", String.valueOf(2));
+        params.put("pageNow", String.valueOf(pageNow));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}

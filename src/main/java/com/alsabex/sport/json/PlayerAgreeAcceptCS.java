@@ -1,0 +1,26 @@
+package com.alsabex.sport.json;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 同意接受约球
+ */
+public class PlayerAgreeAcceptCS {
+    /**
+     * Same as PlayerRefuseAcceptCS except that status is 1; ClubAgreeAcceptCS differs only in
+     * club_or_player.
+     */
+    public static Map<String, String> getParams(int id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("club_or_player", String.valueOf(1));
+        params.put("type", String.valueOf(2));
+        params.put("status", String.valueOf(1));
+        params.put("id", String.valueOf(id));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        return params;
+    }
+}
