@@ -1,0 +1,18 @@
+package com.alsabex.frame.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast工具类
+ */
+public class ToastUtils {
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,201 @@
+package com.alsabex.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
+import com.alsabex.sport.entity.UserLoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import stub.SportServer;
+
+/**
+ * Host side of the job tests: the server stand-in behind the JVM's HTTP proxy, and the user's
+ * moves (start, click, type, go back) on the real screens.
+ */
+public abstract class AppTestSupport {
+
+    protected SportServer server;
+
+    @Before
+    public void startServer() {
+        server = SportServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        Constants.HAS_CHANGE_USER = false;
+        Constants.HAS_CHANGE_USER_HEADER = false;
+    }
+
+    @After
+    public void stopServer() {
+        settle();
+        server.stop();
+    }
+
+    /**
+     * Gives the platform a fix and its address line, which the location client reports.
+     */
+    protected static void givePosition(String addressLine) throws Exception {
+        Context context = LoveSportApplication.getInstance();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.2304);
+        location.setLongitude(121.4737);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, addressLine);
+        Field field = com.baidu.location.LocationClient.class.getDeclaredField("geocoder");
+        field.setAccessible(true);
+        Geocoder geocoder = (Geocoder) field.get(LoveSportApplication.getInstance().getLocationClient());
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+    }
+
+    /**
+     * Runs the main looper until every Volley request has been answered and delivered.
+     */
+    protected static void settle() {
+        try {
+            Field field = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> current = (Set<?>) field.get(LoveSportApplication.getRequestQueue());
+            long deadline = System.currentTimeMillis() + 15000;
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (current) {
+                    if (current.isEmpty()) {
+                        break;
+                    }
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("requests still open: " + current);
+                }
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Starts the activity that from just asked for, which must be of the given type.
+     */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /**
+     * Hands the finished child's result back to the parent, as the platform does.
+     */
+    protected static void returnTo(Activity parent, Activity child) {
+        ShadowActivity shadowChild = shadowOf(child);
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(parent).receiveResult(started.intent, shadowChild.getResultCode(), shadowChild.getResultIntent());
+        settle();
+    }
+
+    protected static void click(View view) {
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        settle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Clicks the row of a list that shows the given adapter position.
+     */
+    protected static void clickRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        int row = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+        settle();
+    }
+
+    /**
+     * Calls the server stand-in directly and returns its JSON answer.
+     */
+    protected JSONObject call(String endpoint, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return JSON.parseObject(server.handle(endpoint, params));
+    }
+
+    /**
+     * Signs a user in as the login screen does (token and user stored), registering the phone
+     * with the given name first; returns the token.
+     */
+    protected String signIn(String phone, String name) {
+        String code = call("phoneCode", "phone", phone).getString("phoneCode");
+        JSONObject login = call("login", "phone", phone, "code", code);
+        String token = login.getJSONObject("data").getString("token");
+        if (login.getIntValue("status") == 201) {
+            call("complate_player", "token", token, "name", name, "player_num", "7", "img", "1");
+        }
+        UserLoginData user = JSON.parseObject(call("login", "phone", phone,
+                "code", call("phoneCode", "phone", phone).getString("phoneCode")).getString("data"), UserLoginData.class);
+        LoveSportApplication.getInstance().saveUserDate(user);
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, user.getToken());
+        return user.getToken();
+    }
+}
