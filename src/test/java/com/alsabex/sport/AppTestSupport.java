@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +31,14 @@ import com.alsabex.sport.entity.UserLoginData;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,6 +51,7 @@ import stub.SportServer;
  * Host side of the job tests: the server stand-in behind the JVM's HTTP proxy, and the user's
  * moves (start, click, type, go back) on the real screens.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestSupport {
 
     protected SportServer server;
@@ -159,15 +168,37 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Clicks the row of a list that shows the given adapter position.
+     * Lays out a list or grid as on screen and clicks the row at the adapter position.
      */
-    protected static void clickRow(ListView list, int position) {
+    protected static void clickRow(AdapterView<?> list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        int row = position + list.getHeaderViewsCount();
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        int row = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
         settle();
+    }
+
+    /**
+     * Waits until the view shows the server's catalogue image of that file name (each is one
+     * solid colour).
+     */
+    protected static void assertShowsImage(ImageView view, String file) throws IOException {
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/img", file));
+        int expected = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(view.getDrawable() instanceof BitmapDrawable)
+                || ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) != expected) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("image not shown: " + file);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
