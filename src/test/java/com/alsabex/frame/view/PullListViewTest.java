@@ -1,0 +1,90 @@
+package com.alsabex.frame.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.alsabex.frame.listener.OnListViewListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PullListViewTest {
+
+    private PullListView list;
+    private int refreshes, loads;
+
+    @Before
+    public void setUp() {
+        list = new PullListView(RuntimeEnvironment.getApplication(), null);
+        list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0, new ArrayList<String>()));
+        list.setOnListViewListener(new OnListViewListener() {
+            @Override
+            public void onRefresh() {
+                refreshes++;
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads++;
+            }
+        });
+    }
+
+    private TextView footer() {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return (TextView) adapter.getView(adapter.getCount() - 1, null, list);
+    }
+
+    private void touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+    }
+
+    @Test
+    public void footerFollowsTheLoadStateAndATapLoadsOnlyWhileMoreOrFailed() {
+        list.stopLoadMore(3);
+        assertEquals("已加载全部", footer().getText().toString());
+        footer().performClick();
+        assertEquals(0, loads);
+
+        list.stopLoadMore(5);
+        assertEquals("加载失败，点击重试", footer().getText().toString());
+        footer().performClick();
+        assertEquals(1, loads);
+        assertEquals("正在加载...", footer().getText().toString());
+
+        list.stopLoadMore(1);
+        footer().performClick();
+        assertEquals(2, loads);
+    }
+
+    @Test
+    public void pullingDownPastTheHeaderRefreshesAndAShortPullDoesNot() {
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 40);
+        touch(MotionEvent.ACTION_UP, 40);
+        assertEquals(0, refreshes);
+
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        assertEquals(1, refreshes);
+        list.stopRefresh();
+
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        assertEquals(2, refreshes);
+    }
+}
