@@ -1,35 +1,7 @@
 package com.alsabex.sport.entity;
 
 /**
- * 我应战的俱乐部约战
+ * 我应战的俱乐部约战，字段与我发起的相同
  */
-public class UserClubAcceptData {
-
-    private RuleData rule;//约战信息
-    private ClubData my_club;//发起方
-    private ClubData answer;//应战方
-
-    public RuleData getRule() {
-        return rule;
-    }
-
-    public void setRule(RuleData rule) {
-        this.rule = rule;
-    }
-
-    public ClubData getMy_club() {
-        return my_club;
-    }
-
-    public void setMy_club(ClubData my_club) {
-        this.my_club = my_club;
-    }
-
-    public ClubData getAnswer() {
-        return answer;
-    }
-
-    public void setAnswer(ClubData answer) {
-        this.answer = answer;
-    }
+public class UserClubAcceptData extends UserClubCreateData {
 }
