@@ -216,6 +216,12 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ClubData clubData = (ClubData) parent.getAdapter().getItem(position);
+		if (clubData != null) {
+			Intent it = new Intent(this, ClubDetailActivity.class);
+			it.putExtra("club_id", clubData.getId());
+			startActivityForResult(it, 10011);
+		}
 	}
 	@Override
 	public void onClick(View v) {
