@@ -102,7 +102,7 @@ public class ClubListAdapter extends BaseAdapter {
 			} else if (temp == 6) {
 				tx.setText("周六");
 			} else if (temp == 7) {
-				tx.setText("周七");
+				tx.setText("周日");
 			}
 
 			viewHolder.clubTimeLayout.addView(tx);
