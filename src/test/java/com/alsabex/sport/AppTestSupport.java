@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -228,5 +229,27 @@ public abstract class AppTestSupport {
         LoveSportApplication.getInstance().saveUserDate(user);
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, user.getToken());
         return user.getToken();
+    }
+
+    /**
+     * Creates a club through the server stand-in as the holder of token (its captain); the
+     * extra key/values (e.g. lat, lng) go along. Returns the club id.
+     */
+    protected int addClub(String token, String name, int type, String... extra) {
+        String[] kv = {"token", token, "name", name, "type", String.valueOf(type), "img", "1", "address", "上海",
+                "status_time", "[6, 7]", "ask", "无", "rules", "守时"};
+        String[] all = Arrays.copyOf(kv, kv.length + extra.length);
+        System.arraycopy(extra, 0, all, kv.length, extra.length);
+        return call("club_add", all).getJSONObject("data").getIntValue("id");
+    }
+
+    /**
+     * The holder of memberToken applies to the club and its captain agrees, through the server.
+     */
+    protected void join(int clubId, String memberToken, String captainToken) {
+        call("answer", "token", memberToken, "club_or_player", "1", "type", "3", "id", String.valueOf(clubId));
+        String msg = call("my_message", "token", captainToken, "club_or_player", "2").getJSONObject("data")
+                .getJSONArray("club").getJSONObject(0).getString("id");
+        call("answer", "token", captainToken, "club_or_player", "1", "type", "3", "status", "1", "id", msg);
     }
 }

@@ -1,0 +1,137 @@
+package com.alsabex.sport.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.AppTestSupport;
+import com.alsabex.sport.R;
+import com.alsabex.sport.app.LoveSportApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClubListActivityTest extends AppTestSupport {
+
+    /** Clicks the Home tile and returns the screen it opens. */
+    static <T extends Activity> T openFromHome(int tile, Class<T> type) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        settle();
+        click(main.getLocalActivityManager().getCurrentActivity(), tile);
+        return follow(main, type);
+    }
+
+    static ClubListActivity openFromHome() {
+        return openFromHome(R.id.home_join_club, ClubListActivity.class);
+    }
+
+    /** The list laid out as on screen, so that its rows are its children. */
+    static ListView laidOut(Activity activity, int listId) {
+        ListView view = (ListView) activity.findViewById(listId);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 8000);
+        return view;
+    }
+
+    /** The club names the rows show, top down. */
+    static List<String> rows(Activity list) {
+        ListView view = laidOut(list, R.id.club_listview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView name = (TextView) view.getChildAt(i).findViewById(R.id.club_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void listsSortsFiltersAndSearchesClubs() {
+        String a = signIn("13800000001", "阿明");
+        String b = signIn("13800000002", "阿斌");
+        String c = signIn("13800000003", "阿成");
+        addClub(a, "猛龙篮球", 1);
+        int eagles = addClub(b, "飞鹰足球", 2, "lat", "31.2305", "lng", "121.4737");
+        int panthers = addClub(c, "猎豹篮球", 1, "lat", "31.3000", "lng", "121.5000");
+        join(eagles, signIn("13800000004", "阿德"), b);
+        for (int i = 0; i < 2; i++) {
+            call("answer", "token", c, "club_or_player", "2", "type", "1", "id", String.valueOf(panthers),
+                    "destine_time", "1900000000", "course", "体育馆", "pay", "AA制");
+        }
+        call("answer", "token", a, "club_or_player", "2", "type", "2", "id", "1");
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_location_latitude", "31.2304");
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_location_longitude", "121.4737");
+
+        ClubListActivity list = openFromHome();
+        assertEquals(Arrays.asList("飞鹰足球", "猛龙篮球", "猎豹篮球"), rows(list));
+        View first = ((ListView) list.findViewById(R.id.club_listview)).getChildAt(1);
+        assertEquals("成员人数：2", ((TextView) first.findViewById(R.id.club_accept_num)).getText().toString());
+        ViewGroup days = (ViewGroup) first.findViewById(R.id.club_time_layout);
+        assertEquals("周六", ((TextView) days.getChildAt(0)).getText().toString());
+        assertEquals("周日", ((TextView) days.getChildAt(1)).getText().toString());
+        click(list, R.id.club_list_distance_tab);
+        assertEquals(Arrays.asList("飞鹰足球", "猎豹篮球", "猛龙篮球"), rows(list));
+        click(list, R.id.club_list_accept_tab);
+        assertEquals(Arrays.asList("猛龙篮球", "飞鹰足球", "猎豹篮球"), rows(list));
+        click(list, R.id.club_list_create_tab);
+        assertEquals(Arrays.asList("猎豹篮球", "猛龙篮球", "飞鹰足球"), rows(list));
+
+        click(list, R.id.header_right);
+        clickRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.ball_listview), 1);
+        assertEquals("篮球", text(list, R.id.header_right));
+        assertEquals(Arrays.asList("猎豹篮球", "猛龙篮球"), rows(list));
+        type(list, R.id.club_list_search, "猛龙");
+        click(list, R.id.club_search);
+        assertEquals(Arrays.asList("猛龙篮球"), rows(list));
+        type(list, R.id.club_list_search, "排球");
+        click(list, R.id.club_search);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.result_no_data).getVisibility());
+        assertEquals("暂无数据", text(list, R.id.result_no_data_notice));
+    }
+
+    @Test
+    public void loadsMoreByTenAndShowsTheNetworkErrorPanel() {
+        String token = signIn("13800000001", "阿明");
+        for (int i = 1; i <= 12; i++) {
+            addClub(token, "俱乐部" + i, 1);
+        }
+        ClubListActivity list = openFromHome();
+        assertEquals(10, rows(list).size());
+        ListView view = (ListView) list.findViewById(R.id.club_listview);
+        join(12, signIn("13800000002", "阿斌"), token);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+        assertEquals("俱乐部12", rows(list).get(0));
+        TextView footer = (TextView) view.getChildAt(view.getChildCount() - 1);
+        click(footer);
+        assertEquals(12, rows(list).size());
+        assertEquals("俱乐部11", rows(list).get(11));
+        assertEquals("已加载全部", footer.getText().toString());
+
+        server.stop();
+        click(list, R.id.club_list_create_tab);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.result_network_error).getVisibility());
+        assertEquals(View.GONE, view.getVisibility());
+    }
+}
