@@ -229,4 +229,23 @@ public abstract class AppTestSupport {
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, user.getToken());
         return user.getToken();
     }
+
+    /**
+     * Lays out a list as clickRow does and returns the row's view at the adapter position, so its
+     * texts and buttons can be read and clicked.
+     */
+    protected static View row(AdapterView<?> list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        int row = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * The text the row at the adapter position shows in its view of that id.
+     */
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
 }
