@@ -1,0 +1,117 @@
+package com.alsabex.sport.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsabex.sport.AppTestSupport;
+import com.alsabex.sport.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreatePlayActivityTest extends AppTestSupport {
+
+    private CreatePlayActivity openFromHome() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        settle();
+        click(main.getLocalActivityManager().getCurrentActivity(), R.id.home_create_play);
+        return follow(main, CreatePlayActivity.class);
+    }
+
+    private static void pickTime(CreatePlayActivity create) {
+        click(create, R.id.create_play_time);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 4, 18);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void createsAClubChallengeForAChosenClubWithItsHints() throws Exception {
+        String token = signIn("13800000001", "队长");
+        call("club_add", "token", token, "name", "雄鹰", "type", "2", "img", "3", "address", "体育中心",
+                "status_time", "[]", "ask", "无", "rules", "守时");
+        CreatePlayActivity create = openFromHome();
+
+        click(create, R.id.create_play);
+        assertEquals("请选一个俱乐部", toast());
+        click(create, R.id.create_play_choose_club);
+        UserClubChooseActivity choose = follow(create, UserClubChooseActivity.class);
+        clickRow((AdapterView<?>) choose.findViewById(R.id.club_listview), 0);
+        assertTrue(choose.isFinishing());
+        returnTo(create, choose);
+        assertEquals("雄鹰", text(create, R.id.create_play_club_name));
+        assertShowsImage((ImageView) create.findViewById(R.id.create_play_club_img), "club3.png");
+
+        click(create, R.id.create_play);
+        assertEquals("请选择预定时间", toast());
+        pickTime(create);
+        assertEquals("2030-05-18 14:30", text(create, R.id.create_play_time));
+        click(create, R.id.create_play);
+        assertEquals("请输入约战地址", toast());
+        type(create, R.id.create_play_addr, "江湾体育场");
+        click(create, R.id.pay_way_3);
+        click(create, R.id.create_play);
+        assertEquals("约战成功", toast());
+        assertTrue(create.isFinishing());
+
+        JSONObject play = call("my_fighting", "token", token, "club_or_player", "2", "type", "1")
+                .getJSONObject("data").getJSONArray("club").getJSONObject(0);
+        assertEquals("雄鹰", play.getJSONObject("my_club").getString("name"));
+        assertEquals("足球", play.getJSONObject("rule").getString("ball_name"));
+        assertEquals("江湾体育场", play.getJSONObject("rule").getString("course"));
+        assertEquals("我付", play.getJSONObject("rule").getString("pay"));
+        assertEquals("2030-05-18 14:30", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                .format(new Date(play.getJSONObject("rule").getLongValue("destine_time") * 1000)));
+    }
+
+    @Test
+    public void personalModeNeedsARealBallTypeAndALoginToCreate() {
+        CreatePlayActivity create = openFromHome();
+        click(create, R.id.create_play_player);
+        assertEquals("选择球类型", text(create, R.id.create_play_club_name));
+        click(create, R.id.create_play);
+        assertEquals("请选球类型", toast());
+        click(create, R.id.create_play_choose_club);
+        AdapterView<?> types = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.ball_listview);
+        clickRow(types, 3);
+        assertEquals("球类型：羽毛球", text(create, R.id.create_play_club_name));
+        pickTime(create);
+        type(create, R.id.create_play_addr, "羽毛球馆");
+        click(create, R.id.create_play);
+        follow(create, UserLoginActivity.class);
+
+        String token = signIn("13800000002", "小李");
+        click(create, R.id.create_play_choose_club);
+        clickRow(types, 0);
+        click(create, R.id.create_play);
+        assertEquals("请选择球类型", toast());
+        assertFalse(create.isFinishing());
+        click(create, R.id.create_play_choose_club);
+        clickRow(types, 3);
+        click(create, R.id.create_play);
+        assertEquals("约战成功", toast());
+        JSONObject play = call("my_fighting", "token", token, "club_or_player", "1", "type", "1")
+                .getJSONObject("data").getJSONArray("player").getJSONObject(0);
+        assertEquals("小李", play.getJSONObject("my").getString("name"));
+        assertEquals("羽毛球", play.getJSONObject("rule").getString("ball_name"));
+        assertEquals("AA制", play.getJSONObject("rule").getString("pay"));
+    }
+}
