@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.alsabex.sport.activity.MainTabActivity;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.entity.UserLoginData;
@@ -169,15 +170,45 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Lays out a list or grid as on screen and clicks the row at the adapter position.
+     * Lays out a list or grid as on screen, so that its visible rows are its children.
+     */
+    protected static <T extends AdapterView<?>> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list;
+    }
+
+    /**
+     * Clicks the row at the adapter position of a laid out list or grid.
      */
     protected static void clickRow(AdapterView<?> list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
         int row = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+        list.performItemClick(row(list, position), row, 0);
         settle();
+    }
+
+    /**
+     * Starts the launcher and taps the tab (0 Home, 1 Rank, 2 Message, 3 Account).
+     */
+    protected static MainTabActivity onTab(int tab) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.getTabWidget().getChildTabViewAt(tab).performClick();
+        settle();
+        return main;
+    }
+
+    protected static Activity tabActivity(MainTabActivity main) {
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /**
+     * Taps a Home tile and returns the screen it opens.
+     */
+    protected static <T extends Activity> T openFromHome(int tile, Class<T> type) {
+        MainTabActivity main = onTab(0);
+        click(tabActivity(main), tile);
+        return follow(main, type);
     }
 
     /**
@@ -251,5 +282,22 @@ public abstract class AppTestSupport {
         String msg = call("my_message", "token", captainToken, "club_or_player", "2").getJSONObject("data")
                 .getJSONArray("club").getJSONObject(0).getString("id");
         call("answer", "token", captainToken, "club_or_player", "1", "type", "3", "status", "1", "id", msg);
+    }
+
+    /**
+     * Lays out a list and returns the row's view at the adapter position, so its
+     * texts and buttons can be read and clicked.
+     */
+    protected static View row(AdapterView<?> list, int position) {
+        laidOut(list);
+        int row = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * The text the row at the adapter position shows in its view of that id.
+     */
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -18,14 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClubCreateActivityTest extends AppTestSupport {
 
-    private static ClubCreateActivity openFromHome() {
-        return ClubListActivityTest.openFromHome(R.id.home_create_club, ClubCreateActivity.class);
-    }
-
     @Test
     public void createsTheClubWithItsCreatorAsCaptain() throws Exception {
         String token = signIn("13800000001", "老张");
-        ClubCreateActivity create = openFromHome();
+        ClubCreateActivity create = openFromHome(R.id.home_create_club, ClubCreateActivity.class);
         click(create, R.id.club_create);
         assertEquals("请输入俱乐部名称", toast());
 
@@ -58,7 +54,7 @@ public class ClubCreateActivityTest extends AppTestSupport {
 
     @Test
     public void hintsEachMissingFieldAndAsksASignedOutUserToLogIn() {
-        ClubCreateActivity create = openFromHome();
+        ClubCreateActivity create = openFromHome(R.id.home_create_club, ClubCreateActivity.class);
         type(create, R.id.club_create_name, "飞虎队");
         click(create, R.id.club_create);
         assertEquals("请输入俱乐部区域地址", toast());

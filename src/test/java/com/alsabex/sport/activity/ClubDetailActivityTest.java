@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +17,6 @@ import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +26,7 @@ import java.util.Arrays;
 public class ClubDetailActivityTest extends AppTestSupport {
 
     private static View row(Activity activity, int listId, int position) {
-        ListView list = ClubListActivityTest.laidOut(activity, listId);
-        return list.getChildAt(position + list.getHeaderViewsCount());
+        return row((AdapterView<?>) activity.findViewById(listId), position);
     }
 
     private static String rowText(View row, int id) {
@@ -40,20 +37,13 @@ public class ClubDetailActivityTest extends AppTestSupport {
         return call("club_info", "id", "1", "token", token).getJSONObject("data");
     }
 
-    private MainTabActivity mainOnTab(int tab) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.getTabWidget().getChildTabViewAt(tab).performClick();
-        settle();
-        return main;
-    }
-
     @Test
     public void appliesIsAgreedSeesTheClubAndItsMembersAndQuits() {
         String captain = signIn("13800000001", "队长老王");
         addClub(captain, "周末篮球", 1);
         String member = signIn("13800000002", "小李");
 
-        ClubListActivity list = ClubListActivityTest.openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         clickRow((AdapterView<?>) list.findViewById(R.id.club_listview), 0);
         ClubDetailActivity detail = follow(list, ClubDetailActivity.class);
         assertEquals("周末篮球", text(detail, R.id.club_name));
@@ -69,8 +59,8 @@ public class ClubDetailActivityTest extends AppTestSupport {
         assertEquals("申请已提交，等待队长同意", toast());
 
         signIn("13800000001", "队长老王");
-        MainTabActivity main = mainOnTab(2);
-        Activity messages = main.getLocalActivityManager().getCurrentActivity();
+        MainTabActivity main = onTab(2);
+        Activity messages = tabActivity(main);
         View request = row(messages, R.id.message_club_listview, 0);
         assertEquals("申请加入您的 周末篮球 俱乐部", rowText(request, R.id.message_text));
         click(request.findViewById(R.id.message_agree));
@@ -79,8 +69,8 @@ public class ClubDetailActivityTest extends AppTestSupport {
         assertEquals(2, club(captain).getIntValue("player_count"));
 
         signIn("13800000002", "小李");
-        main = mainOnTab(3);
-        click(main.getLocalActivityManager().getCurrentActivity(), R.id.user_account_my_club);
+        main = onTab(3);
+        click(tabActivity(main), R.id.user_account_my_club);
         UserClubListActivity mine = follow(main, UserClubListActivity.class);
         assertEquals(Arrays.asList("周末篮球"), rows(mine));
         clickRow((AdapterView<?>) mine.findViewById(R.id.club_listview), 0);
@@ -111,7 +101,7 @@ public class ClubDetailActivityTest extends AppTestSupport {
         addClub(signIn("13800000001", "队长老王"), "周末篮球", 1);
         SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_token");
 
-        ClubListActivity list = ClubListActivityTest.openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         clickRow((AdapterView<?>) list.findViewById(R.id.club_listview), 0);
         ClubDetailActivity detail = follow(list, ClubDetailActivity.class);
         click(detail, R.id.club_detail_join);
@@ -131,7 +121,7 @@ public class ClubDetailActivityTest extends AppTestSupport {
         join(1, signIn("13800000002", "小李"), captain);
         signIn("13800000001", "队长老王");
 
-        ClubListActivity list = ClubListActivityTest.openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         clickRow((AdapterView<?>) list.findViewById(R.id.club_listview), 0);
         ClubDetailActivity detail = follow(list, ClubDetailActivity.class);
         assertEquals(View.GONE, detail.findViewById(R.id.club_detail_join).getVisibility());

@@ -18,7 +18,6 @@ import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,30 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClubListActivityTest extends AppTestSupport {
 
-    /** Clicks the Home tile and returns the screen it opens. */
-    static <T extends Activity> T openFromHome(int tile, Class<T> type) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        settle();
-        click(main.getLocalActivityManager().getCurrentActivity(), tile);
-        return follow(main, type);
-    }
-
-    static ClubListActivity openFromHome() {
-        return openFromHome(R.id.home_join_club, ClubListActivity.class);
-    }
-
-    /** The list laid out as on screen, so that its rows are its children. */
-    static ListView laidOut(Activity activity, int listId) {
-        ListView view = (ListView) activity.findViewById(listId);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 8000);
-        return view;
-    }
-
     /** The club names the rows show, top down. */
     static List<String> rows(Activity list) {
-        ListView view = laidOut(list, R.id.club_listview);
+        ListView view = laidOut((ListView) list.findViewById(R.id.club_listview));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView name = (TextView) view.getChildAt(i).findViewById(R.id.club_name);
@@ -80,7 +58,7 @@ public class ClubListActivityTest extends AppTestSupport {
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_location_latitude", "31.2304");
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_location_longitude", "121.4737");
 
-        ClubListActivity list = openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         assertEquals(Arrays.asList("飞鹰足球", "猛龙篮球", "猎豹篮球"), rows(list));
         View first = ((ListView) list.findViewById(R.id.club_listview)).getChildAt(1);
         assertEquals("成员人数：2", ((TextView) first.findViewById(R.id.club_accept_num)).getText().toString());
@@ -113,7 +91,7 @@ public class ClubListActivityTest extends AppTestSupport {
         for (int i = 1; i <= 12; i++) {
             addClub(token, "俱乐部" + i, 1);
         }
-        ClubListActivity list = openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         assertEquals(10, rows(list).size());
         ListView view = (ListView) list.findViewById(R.id.club_listview);
         join(12, signIn("13800000002", "阿斌"), token);

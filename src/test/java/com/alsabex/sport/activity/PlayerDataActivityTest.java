@@ -28,7 +28,7 @@ public class PlayerDataActivityTest extends AppTestSupport {
         join(1, member, captain);
         join(2, member, other);
 
-        ClubListActivity list = ClubListActivityTest.openFromHome();
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
         clickRow((AdapterView<?>) list.findViewById(R.id.club_listview), 0);
         ClubDetailActivity detail = follow(list, ClubDetailActivity.class);
         click(detail, R.id.club_detail_players);

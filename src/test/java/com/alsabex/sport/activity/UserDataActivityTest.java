@@ -12,7 +12,6 @@ import com.alsabex.sport.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,10 +21,8 @@ public class UserDataActivityTest extends AppTestSupport {
     @Test
     public void showsAndEditsMyProfile() throws Exception {
         String token = signIn("13900139000", "老李");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.getTabWidget().getChildTabViewAt(3).performClick();
-        settle();
-        UserAccountActivity account = (UserAccountActivity) main.getLocalActivityManager().getCurrentActivity();
+        MainTabActivity main = onTab(3);
+        UserAccountActivity account = (UserAccountActivity) tabActivity(main);
 
         click(account, R.id.user_account_my_data);
         UserDataActivity data = follow(main, UserDataActivity.class);

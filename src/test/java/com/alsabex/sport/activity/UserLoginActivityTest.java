@@ -17,7 +17,6 @@ import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +29,8 @@ public class UserLoginActivityTest extends AppTestSupport {
 
     @Test
     public void signsInCompletesTheProfileAndLogsOut() throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.getTabWidget().getChildTabViewAt(3).performClick();
-        settle();
-        UserAccountActivity account = (UserAccountActivity) main.getLocalActivityManager().getCurrentActivity();
+        MainTabActivity main = onTab(3);
+        UserAccountActivity account = (UserAccountActivity) tabActivity(main);
         assertEquals("立即登录", text(account, R.id.user_account_name));
 
         click(account, R.id.user_account_name);
