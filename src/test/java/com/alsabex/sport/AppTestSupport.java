@@ -251,12 +251,12 @@ public abstract class AppTestSupport {
     protected String signIn(String phone, String name) {
         String code = call("phoneCode", "phone", phone).getString("phoneCode");
         JSONObject login = call("login", "phone", phone, "code", code);
-        String token = login.getJSONObject("data").getString("token");
         if (login.getIntValue("status") == 201) {
-            call("complate_player", "token", token, "name", name, "player_num", "7", "img", "1");
+            call("complate_player", "token", login.getJSONObject("data").getString("token"),
+                    "name", name, "player_num", "7", "img", "1");
+            login = call("login", "phone", phone, "code", code);
         }
-        UserLoginData user = JSON.parseObject(call("login", "phone", phone,
-                "code", call("phoneCode", "phone", phone).getString("phoneCode")).getString("data"), UserLoginData.class);
+        UserLoginData user = JSON.parseObject(login.getString("data"), UserLoginData.class);
         LoveSportApplication.getInstance().saveUserDate(user);
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, user.getToken());
         return user.getToken();

@@ -22,8 +22,7 @@ public class AcceptActivityTest extends AppTestSupport {
     @Test
     public void acceptsAClubAndAFilteredPersonalChallengeAndTheRowsGo() throws Exception {
         String owner = signIn("13800000001", "老王");
-        call("club_add", "token", owner, "name", "雄鹰", "type", "2", "img", "3", "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(owner, "雄鹰", 2, "img", "3");
         call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
                 "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
         call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",
@@ -31,8 +30,7 @@ public class AcceptActivityTest extends AppTestSupport {
         call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "3",
                 "destine_time", "1900000000", "course", "羽毛球馆", "pay", "输了付");
         String me = signIn("13800000002", "小张");
-        call("club_add", "token", me, "name", "猛虎", "type", "2", "img", "1", "address", "b",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(me, "猛虎", 2, "img", "1");
         AcceptActivity accept = openFromHome(R.id.home_accept_sport, AcceptActivity.class);
 
         AdapterView<?> clubs = (AdapterView<?>) accept.findViewById(R.id.accept_club_listview);
@@ -66,8 +64,7 @@ public class AcceptActivityTest extends AppTestSupport {
     @Test
     public void aClubAnswerNeedsACaptainAndAnAnswerNeedsALogin() {
         String owner = signIn("13800000001", "老王");
-        call("club_add", "token", owner, "name", "雄鹰", "type", "2", "img", "3", "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(owner, "雄鹰", 2, "img", "3");
         call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
                 "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
         call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",

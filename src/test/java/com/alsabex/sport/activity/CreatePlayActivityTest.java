@@ -38,8 +38,7 @@ public class CreatePlayActivityTest extends AppTestSupport {
     @Test
     public void createsAClubChallengeForAChosenClubWithItsHints() throws Exception {
         String token = signIn("13800000001", "队长");
-        call("club_add", "token", token, "name", "雄鹰", "type", "2", "img", "3", "address", "体育中心",
-                "status_time", "[]", "ask", "无", "rules", "守时");
+        addClub(token, "雄鹰", 2, "img", "3");
         CreatePlayActivity create = openFromHome(R.id.home_create_play, CreatePlayActivity.class);
 
         click(create, R.id.create_play);

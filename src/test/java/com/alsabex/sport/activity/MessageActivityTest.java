@@ -27,15 +27,13 @@ public class MessageActivityTest extends AppTestSupport {
     @Test
     public void agreesToAClubAnswerAndRefusesAPersonalOne() throws Exception {
         String owner = signIn("13800000001", "老王");
-        call("club_add", "token", owner, "name", "雄鹰", "type", "2", "img", "3", "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(owner, "雄鹰", 2, "img", "3");
         call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
                 "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
         call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",
                 "destine_time", "1900000000", "course", "篮球馆", "pay", "AA制");
         String rival = signIn("13800000002", "小张");
-        call("club_add", "token", rival, "name", "猛虎", "type", "2", "img", "1", "address", "b",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(rival, "猛虎", 2, "img", "1");
         call("answer", "token", rival, "club_or_player", "2", "type", "2", "id", "1");
         call("answer", "token", rival, "club_or_player", "1", "type", "2", "id", "2");
         String third = signIn("13800000003", "路人");
@@ -71,8 +69,7 @@ public class MessageActivityTest extends AppTestSupport {
     @Test
     public void loggedOutShowsTheErrorPanelAndLoadsAfterLogin() {
         String owner = signIn("13800000001", "老王");
-        call("club_add", "token", owner, "name", "雄鹰", "type", "2", "img", "3", "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r");
+        addClub(owner, "雄鹰", 2, "img", "3");
         call("answer", "token", signIn("13800000002", "小张"), "club_or_player", "1", "type", "3", "id", "1");
         SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_token");
 

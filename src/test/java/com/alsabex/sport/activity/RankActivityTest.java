@@ -19,8 +19,7 @@ import stub.SportServer;
 public class RankActivityTest extends AppTestSupport {
 
     private void club(String token, String name, String type, int plays) {
-        int id = call("club_add", "token", token, "name", name, "type", type, "img", "1", "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r").getJSONObject("data").getIntValue("id");
+        int id = addClub(token, name, Integer.parseInt(type));
         for (int i = 0; i < plays; i++) {
             call("answer", "token", token, "club_or_player", "2", "type", "1", "id", String.valueOf(id),
                     "destine_time", "1900000000", "course", "场地", "pay", "AA制");

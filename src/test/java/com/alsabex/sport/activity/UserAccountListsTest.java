@@ -21,8 +21,7 @@ public class UserAccountListsTest extends AppTestSupport {
     }
 
     private String club(String token, String name, String img) {
-        return call("club_add", "token", token, "name", name, "type", "2", "img", img, "address", "a",
-                "status_time", "[]", "ask", "a", "rules", "r").getJSONObject("data").getString("id");
+        return String.valueOf(addClub(token, name, 2, "img", img));
     }
 
     private void play(String token, String cop, String key, String value, String course) {
