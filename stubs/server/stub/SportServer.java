@@ -1,6 +1,6 @@
 /*
  * SportServer: an in-memory stand-in for the app's backend, which the app reaches at
- * http://<any host>/index.php/Joggle/Interface/<name> (see /work/shared/server-contract.md).
+ * http://<any host>/index.php/Joggle/Interface/<name>.
  * The real server is not available, so this one does the real work: it keeps users, clubs,
  * challenges (约战), answers (应战), join requests and messages in memory and answers every endpoint
  * of the contract (§2) the way the app expects. It is used by the tests and by the start example.
