@@ -275,6 +275,16 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Creates a challenge through the server stand-in: for the club clubId, or, with clubId 0, a
+     * personal one of the ball type.
+     */
+    protected void addPlay(String token, int clubId, int ball, String course, String pay) {
+        call("answer", "token", token, "club_or_player", clubId == 0 ? "1" : "2", "type", "1",
+                clubId == 0 ? "ball_id" : "id", String.valueOf(clubId == 0 ? ball : clubId),
+                "destine_time", "1900000000", "course", course, "pay", pay);
+    }
+
+    /**
      * The holder of memberToken applies to the club and its captain agrees, through the server.
      */
     protected void join(int clubId, String memberToken, String captainToken) {

@@ -23,12 +23,9 @@ public class AcceptActivityTest extends AppTestSupport {
     public void acceptsAClubAndAFilteredPersonalChallengeAndTheRowsGo() throws Exception {
         String owner = signIn("13800000001", "老王");
         addClub(owner, "雄鹰", 2, "img", "3");
-        call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
-                "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
-        call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",
-                "destine_time", "1900000000", "course", "篮球馆", "pay", "AA制");
-        call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "3",
-                "destine_time", "1900000000", "course", "羽毛球馆", "pay", "输了付");
+        addPlay(owner, 1, 0, "江湾体育场", "我付");
+        addPlay(owner, 0, 1, "篮球馆", "AA制");
+        addPlay(owner, 0, 3, "羽毛球馆", "输了付");
         String me = signIn("13800000002", "小张");
         addClub(me, "猛虎", 2, "img", "1");
         AcceptActivity accept = openFromHome(R.id.home_accept_sport, AcceptActivity.class);
@@ -65,10 +62,8 @@ public class AcceptActivityTest extends AppTestSupport {
     public void aClubAnswerNeedsACaptainAndAnAnswerNeedsALogin() {
         String owner = signIn("13800000001", "老王");
         addClub(owner, "雄鹰", 2, "img", "3");
-        call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
-                "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
-        call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",
-                "destine_time", "1900000000", "course", "篮球馆", "pay", "AA制");
+        addPlay(owner, 1, 0, "江湾体育场", "我付");
+        addPlay(owner, 0, 1, "篮球馆", "AA制");
         signIn("13800000002", "小张");
         AcceptActivity accept = openFromHome(R.id.home_accept_sport, AcceptActivity.class);
 

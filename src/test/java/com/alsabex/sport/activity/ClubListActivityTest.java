@@ -51,8 +51,7 @@ public class ClubListActivityTest extends AppTestSupport {
         int panthers = addClub(c, "猎豹篮球", 1, "lat", "31.3000", "lng", "121.5000");
         join(eagles, signIn("13800000004", "阿德"), b);
         for (int i = 0; i < 2; i++) {
-            call("answer", "token", c, "club_or_player", "2", "type", "1", "id", String.valueOf(panthers),
-                    "destine_time", "1900000000", "course", "体育馆", "pay", "AA制");
+            addPlay(c, panthers, 0, "体育馆", "AA制");
         }
         call("answer", "token", a, "club_or_player", "2", "type", "2", "id", "1");
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_location_latitude", "31.2304");

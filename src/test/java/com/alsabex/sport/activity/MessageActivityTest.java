@@ -28,10 +28,8 @@ public class MessageActivityTest extends AppTestSupport {
     public void agreesToAClubAnswerAndRefusesAPersonalOne() throws Exception {
         String owner = signIn("13800000001", "老王");
         addClub(owner, "雄鹰", 2, "img", "3");
-        call("answer", "token", owner, "club_or_player", "2", "type", "1", "id", "1",
-                "destine_time", "1900000000", "course", "江湾体育场", "pay", "我付");
-        call("answer", "token", owner, "club_or_player", "1", "type", "1", "ball_id", "1",
-                "destine_time", "1900000000", "course", "篮球馆", "pay", "AA制");
+        addPlay(owner, 1, 0, "江湾体育场", "我付");
+        addPlay(owner, 0, 1, "篮球馆", "AA制");
         String rival = signIn("13800000002", "小张");
         addClub(rival, "猛虎", 2, "img", "1");
         call("answer", "token", rival, "club_or_player", "2", "type", "2", "id", "1");

@@ -21,8 +21,7 @@ public class RankActivityTest extends AppTestSupport {
     private void club(String token, String name, String type, int plays) {
         int id = addClub(token, name, Integer.parseInt(type));
         for (int i = 0; i < plays; i++) {
-            call("answer", "token", token, "club_or_player", "2", "type", "1", "id", String.valueOf(id),
-                    "destine_time", "1900000000", "course", "场地", "pay", "AA制");
+            addPlay(token, id, 0, "场地", "AA制");
         }
     }
 
@@ -33,8 +32,7 @@ public class RankActivityTest extends AppTestSupport {
         club(a, "飞鱼", "1", 3);
         String b = signIn("13800000002", "小张");
         club(b, "猛虎", "2", 2);
-        call("answer", "token", b, "club_or_player", "1", "type", "1", "ball_id", "1",
-                "destine_time", "1900000000", "course", "篮球馆", "pay", "AA制");
+        addPlay(b, 0, 1, "篮球馆", "AA制");
 
         MainTabActivity main = onTab(1);
         RankActivity rank = (RankActivity) tabActivity(main);

@@ -20,34 +20,24 @@ public class UserAccountListsTest extends AppTestSupport {
         return ((AdapterView<?>) activity.findViewById(listId)).getAdapter().getCount() - 2;
     }
 
-    private String club(String token, String name, String img) {
-        return String.valueOf(addClub(token, name, 2, "img", img));
-    }
-
-    private void play(String token, String cop, String key, String value, String course) {
-        call("answer", "token", token, "club_or_player", cop, "type", "1", key, value,
-                "destine_time", "1900000000", "course", course, "pay", "AA制");
+    private int club(String token, String name, String img) {
+        return addClub(token, name, 2, "img", img);
     }
 
     @Test
     public void showsMyClubsMyChallengesAndMyAnswers() throws Exception {
         String other = signIn("13800000001", "老王");
-        String eagles = club(other, "雄鹰", "3");
-        play(other, "2", "id", eagles, "江湾体育场");
-        play(other, "1", "ball_id", "1", "篮球馆");
+        int eagles = club(other, "雄鹰", "3");
+        addPlay(other, eagles, 0, "江湾体育场", "AA制");
+        addPlay(other, 0, 1, "篮球馆", "AA制");
         String me = signIn("13800000002", "小张");
-        String tigers = club(me, "猛虎", "1");
-        play(me, "2", "id", tigers, "虹口足球场");
-        play(me, "1", "ball_id", "3", "羽毛球馆");
+        int tigers = club(me, "猛虎", "1");
+        addPlay(me, tigers, 0, "虹口足球场", "AA制");
+        addPlay(me, 0, 3, "羽毛球馆", "AA制");
         call("answer", "token", me, "club_or_player", "2", "type", "2", "id", "1");
         call("answer", "token", me, "club_or_player", "1", "type", "2", "id", "2");
-        call("answer", "token", me, "club_or_player", "1", "type", "3", "id", eagles);
-        signIn("13800000001", "老王");
-        call("answer", "token", other, "club_or_player", "1", "type", "3", "status", "1", "id",
-                call("my_message", "token", other, "club_or_player", "2").getJSONObject("data")
-                        .getJSONArray("club").getJSONObject(0).getString("id"));
+        join(eagles, me, other);
         call("answer", "token", other, "club_or_player", "1", "type", "2", "id", "4");
-        signIn("13800000002", "小张");
         call("answer", "token", me, "club_or_player", "1", "type", "2", "status", "1", "id",
                 call("my_message", "token", me, "club_or_player", "1").getJSONObject("data")
                         .getJSONArray("player").getJSONObject(0).getString("id"));
