@@ -28,14 +28,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private float downX, lastX;
     private boolean dragging;
 
+    /**
+     * 数据变化后下次布局时重新创建子项，其余布局只重新摆放已有子项
+     */
+    private boolean dataChanged;
+
     private DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            dataChanged = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            dataChanged = true;
             requestLayout();
         }
     };
@@ -70,6 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(dataSetObserver);
         }
         offsetX = 0;
+        dataChanged = true;
         requestLayout();
     }
 
@@ -85,19 +93,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        removeAllViewsInLayout();
-        if (adapter == null) {
-            return;
+        if (dataChanged) {
+            dataChanged = false;
+            removeAllViewsInLayout();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View child = adapter.getView(i, null, this);
+                LayoutParams params = child.getLayoutParams();
+                if (params == null) {
+                    params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+                }
+                addViewInLayout(child, -1, params, true);
+            }
         }
         int height = bottom - top;
         int x = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View child = adapter.getView(i, null, this);
-            LayoutParams params = child.getLayoutParams();
-            if (params == null) {
-                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(child, -1, params, true);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             child.layout(x - offsetX, 0, x - offsetX + child.getMeasuredWidth(), height);
