@@ -40,6 +40,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        headerView.setHeight(0);
         addHeaderView(headerView, null, false);
 
         footerView = new TextView(context);
@@ -89,8 +90,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
     private void setHeaderHeight(int height) {
         headerView.getLayoutParams().height = Math.max(height, 0);
+        // ListView 把高度为 0 的头部当作 wrap_content，故同时限定文字视图自身的高度
+        headerView.setHeight(Math.max(height, 0));
         headerView.setText(height > refreshHeight ? "松开刷新" : refreshing ? "正在刷新..." : "下拉刷新");
-        headerView.requestLayout();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.alsabex.frame.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -46,6 +48,14 @@ public class PullListViewTest {
         return (TextView) adapter.getView(adapter.getCount() - 1, null, list);
     }
 
+    /** The header's height in the measured and laid-out list. */
+    private int headerHeight() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(0).getHeight();
+    }
+
     private void touch(int action, float y) {
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
@@ -71,6 +81,7 @@ public class PullListViewTest {
 
     @Test
     public void pullingDownPastTheHeaderRefreshesAndAShortPullDoesNot() {
+        assertEquals(0, headerHeight());
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_MOVE, 40);
         touch(MotionEvent.ACTION_UP, 40);
@@ -80,7 +91,10 @@ public class PullListViewTest {
         touch(MotionEvent.ACTION_MOVE, 400);
         touch(MotionEvent.ACTION_UP, 400);
         assertEquals(1, refreshes);
+        assertEquals("正在刷新...", ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(headerHeight() > 0);
         list.stopRefresh();
+        assertEquals(0, headerHeight());
 
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_MOVE, 400);
