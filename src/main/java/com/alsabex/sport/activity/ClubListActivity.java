@@ -267,7 +267,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 
 		case R.id.result_network_error:
 			resultNoData.setVisibility(View.GONE);
-			getClubList(order, nowPageIndex, true, true);
+			getClubList(order, 0, true, true);
 			break;
 
 		default:

@@ -224,7 +224,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.result_network_error:
                 resultNoData.setVisibility(View.GONE);
-                getAcceptClubList(nowPageIndex, true, true);
+                getAcceptClubList(0, true, true);
                 break;
         }
     }

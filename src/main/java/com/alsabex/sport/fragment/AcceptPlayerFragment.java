@@ -258,7 +258,7 @@ public class AcceptPlayerFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.result_network_error:
 			resultNoData.setVisibility(View.GONE);
-			getAcceptPlayerList(nowPageIndex, true, true);
+			getAcceptPlayerList(0, true, true);
 			break;
 
 		default:

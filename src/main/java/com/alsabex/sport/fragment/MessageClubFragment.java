@@ -381,7 +381,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.result_network_error:
 			resultNetworkError.setVisibility(View.GONE);
-			getClubMessageList(nowPageIndex, true, true);
+			getClubMessageList(0, true, true);
 			break;
 
 		default:

@@ -256,7 +256,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
 
             case R.id.result_network_error:
                 resultNetworkError.setVisibility(View.GONE);
-                getPlayerMessageList(nowPageIndex, true, true);
+                getPlayerMessageList(0, true, true);
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
 
             case R.id.result_network_error:
                 resultNoData.setVisibility(View.GONE);
-                getClubDataList(nowPageIndex, true, true);
+                getClubDataList(0, true, true);
                 break;
         }
     }

@@ -195,9 +195,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.result_network_error:// 网络错误布局点击事件
 			resultNoData.setVisibility(View.GONE);
-			// Retry asks for the page after nowPageIndex and, as a refresh, replaces the list with
-			// it. Before any success this is page 1.
-			getPlayerDataList(nowPageIndex, true, true);
+			getPlayerDataList(0, true, true);
 			break;
 		default:
 			break;

@@ -203,9 +203,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.result_network_error:// 网络错误布局点击事件
 			resultNoData.setVisibility(View.GONE);
-			// Retry asks for the page after nowPageIndex and replaces the list with it. Before any
-			// success this is page 1.
-			getUserClubCreate(nowPageIndex, true, true);
+			getUserClubCreate(0, true, true);
 			break;
 		default:
 			break;

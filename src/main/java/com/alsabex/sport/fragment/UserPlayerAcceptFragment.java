@@ -204,7 +204,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 resultNoData.setVisibility(View.GONE);
                 // Tapping the network-error layout retries as a pull-down refresh with the loading
                 // layout shown.
-                getUserPlayerAcceptList(nowPageIndex, true, true);
+                getUserPlayerAcceptList(0, true, true);
                 break;
             default: break;
         }

@@ -205,7 +205,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 resultNoData.setVisibility(View.GONE);
                 // Retrying from the error layout behaves like a pull-down refresh, with the
                 // loading layout shown.
-                getUserPlayerCreateList(nowPageIndex, true, true);
+                getUserPlayerCreateList(0, true, true);
                 break;
             default: break;
         }

@@ -41,6 +41,15 @@ public class ClubListActivityTest extends AppTestSupport {
         return names;
     }
 
+    /** Pulls the list down past its header and lets go, which refreshes it. */
+    static void pullToRefresh(ListView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+    }
+
     @Test
     public void listsSortsFiltersAndSearchesClubs() {
         String a = signIn("13800000001", "阿明");
@@ -94,11 +103,7 @@ public class ClubListActivityTest extends AppTestSupport {
         assertEquals(10, rows(list).size());
         ListView view = (ListView) list.findViewById(R.id.club_listview);
         join(12, signIn("13800000002", "阿斌"), token);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
-        settle();
+        pullToRefresh(view);
         assertEquals("俱乐部12", rows(list).get(0));
         TextView footer = (TextView) view.getChildAt(view.getChildCount() - 1);
         click(footer);
@@ -110,5 +115,24 @@ public class ClubListActivityTest extends AppTestSupport {
         click(list, R.id.club_list_create_tab);
         assertEquals(View.VISIBLE, list.findViewById(R.id.result_network_error).getVisibility());
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void retryFromTheErrorPanelShowsTheFirstPageAgain() {
+        String token = signIn("13800000001", "阿明");
+        for (int i = 1; i <= 13; i++) {
+            addClub(token, "俱乐部" + i, 1);
+        }
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
+        List<String> firstPage = rows(list);
+        assertEquals(10, firstPage.size());
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        pullToRefresh((ListView) list.findViewById(R.id.club_listview));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.result_network_error).getVisibility());
+        System.setProperty("http.proxyPort", port);
+        click(list, R.id.result_network_error);
+        assertEquals(firstPage, rows(list));
     }
 }
