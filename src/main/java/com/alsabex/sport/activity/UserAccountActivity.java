@@ -81,6 +81,7 @@ public class UserAccountActivity extends BaseFragmentActivity implements View.On
 			headerRight.setVisibility(View.VISIBLE);
 			Constants.HAS_CHANGE_USER_HEADER = false;
 			userLoginData = LoveSportApplication.getInstance().getUserData();
+			userAccountName.setText(userLoginData.getName());
 			ImageLoader.getInstance().displayImage(userLoginData.getImg(), userAccountHeader);
 		}
 	}

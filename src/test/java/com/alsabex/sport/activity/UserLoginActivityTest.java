@@ -17,7 +17,9 @@ import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,28 @@ public class UserLoginActivityTest extends AppTestSupport {
         returnTo(account, login);
         assertEquals("小王", text(account, R.id.user_account_name));
         assertNotNull(token());
+    }
+
+    @Test
+    public void theAccountTabShowsTheNameOfASignInMadeFromAnotherScreen() {
+        signIn("13800138001", "小张");
+        SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_user_data");
+        SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_token");
+        ActivityController<MainTabActivity> launcher = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = launcher.get();
+        main.getTabWidget().getChildTabViewAt(3).performClick();
+        UserAccountActivity account = (UserAccountActivity) tabActivity(main);
+        assertEquals("立即登录", text(account, R.id.user_account_name));
+
+        click(account, R.id.user_account_my_data);
+        UserDataActivity data = follow(main, UserDataActivity.class);
+        launcher.pause();
+        UserLoginActivity login = follow(data, UserLoginActivity.class);
+        type(login, R.id.user_login_phone, "13800138001");
+        click(login, R.id.user_login_get_code);
+        click(login, R.id.user_login);
+        returnTo(data, login);
+        launcher.resume();
+        assertEquals("小张", text(account, R.id.user_account_name));
     }
 }
