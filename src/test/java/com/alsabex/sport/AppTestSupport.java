@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.activity.MainTabActivity;
+import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.entity.UserLoginData;
@@ -145,6 +146,21 @@ public abstract class AppTestSupport {
         assertNotNull(started);
         shadowOf(parent).receiveResult(started.intent, shadowChild.getResultCode(), shadowChild.getResultIntent());
         settle();
+    }
+
+    /**
+     * Lets the stored login expire, taps the club list's load-more footer and signs in again as
+     * phone on the login screen that the 401 opens.
+     */
+    protected static void loadMoreAfterTheLoginExpires(Activity screen, String phone) {
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_token", "expired");
+        ListView list = laidOut((ListView) screen.findViewById(R.id.club_listview));
+        click(list.getChildAt(list.getChildCount() - 1));
+        UserLoginActivity login = follow(screen, UserLoginActivity.class);
+        type(login, R.id.user_login_phone, phone);
+        click(login, R.id.user_login_get_code);
+        click(login, R.id.user_login);
+        returnTo(screen, login);
     }
 
     protected static void click(View view) {

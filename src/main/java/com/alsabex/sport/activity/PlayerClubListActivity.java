@@ -238,7 +238,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 			// Returning from login without RESULT_OK and data closes this screen.
 			if (resultCode == RESULT_OK && data != null) {
 				//刷新
-				getPlayerClubList(nowPageIndex, true, true);
+				getPlayerClubList(0, true, true);
 			} else{
 				finish();
 			}

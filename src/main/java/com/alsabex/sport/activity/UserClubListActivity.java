@@ -230,10 +230,10 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100) {
 			// Only RESULT_OK with data counts as a completed login; otherwise this screen closes.
-			// The reload is a refresh, so the list is replaced by page nowPageIndex + 1.
+			// The reload is a refresh, so the list is replaced by page 1.
 			if (resultCode == RESULT_OK && data != null) {
 				// 重新请求数据
-				getUserClubList(nowPageIndex, true, true);
+				getUserClubList(0, true, true);
 			} else {
 				finish();
 			}

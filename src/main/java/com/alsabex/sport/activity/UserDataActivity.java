@@ -124,6 +124,7 @@ public class UserDataActivity extends BaseFragmentActivity implements
                 resultNetworkError.setVisibility(View.VISIBLE);
             }
         });
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -201,5 +202,15 @@ public class UserDataActivity extends BaseFragmentActivity implements
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 关闭加载框，并取消未返回的请求
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
+        }
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 }

@@ -161,8 +161,13 @@ public class UserDataEditActivity extends BaseFragmentActivity implements View.O
         userData.setPlayer_num(userDataPlayerNum.getText().toString());
         userData.setAddress(userDataAddr.getText().toString());
         // The age field is read back as a long into birthday, the same value initUserData wrote
-        // with String.valueOf.
-        userData.setBirthday(Long.parseLong(userDataAge.getText().toString()));
+        // with String.valueOf. An age that is not a whole number is not sent.
+        try {
+            userData.setBirthday(Long.parseLong(userDataAge.getText().toString()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(this, R.string.user_data_input_correct_age);
+            return;
+        }
         userData.setPoint(userDataPosition.getText().toString());
         userData.setBe_good_at(userDataGoodAt.getText().toString());
         userData.setCareer(userDataCareer.getText().toString());

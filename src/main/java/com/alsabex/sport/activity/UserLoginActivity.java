@@ -112,6 +112,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this, "短信发送中");
 		}
+		loadingDialog.setMessage("短信发送中");
 
 		loadingDialog.show();
 
@@ -170,6 +171,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this, getString(R.string.user_login_loading));
 		}
+		loadingDialog.setMessage(getString(R.string.user_login_loading));
 
 		loadingDialog.show();
 

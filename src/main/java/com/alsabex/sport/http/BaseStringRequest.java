@@ -1,7 +1,10 @@
 package com.alsabex.sport.http;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
@@ -54,6 +57,14 @@ public class BaseStringRequest extends StringRequest {
             parsed = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
+        }
+        // 应答不是JSON对象（空白或错误页）时按解析错误交给errorListener
+        try {
+            if (JSON.parseObject(parsed) == null) {
+                return Response.error(new ParseError(response));
+            }
+        } catch (JSONException e) {
+            return Response.error(new ParseError(e));
         }
         Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
         if (shouldCache() && entry != null) {

@@ -13,14 +13,20 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.sport.AppTestSupport;
 import com.alsabex.sport.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePlayActivityTest extends AppTestSupport {
@@ -33,6 +39,22 @@ public class CreatePlayActivityTest extends AppTestSupport {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 30);
         click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void theClubChoiceShowsTheFirstPageAgainAfterASignInThatLoadMoreAskedFor() {
+        String token = signIn("13800000001", "队长");
+        for (int i = 1; i <= 12; i++) {
+            addClub(token, "俱乐部" + i, 2);
+        }
+        CreatePlayActivity create = openFromHome(R.id.home_create_play, CreatePlayActivity.class);
+        click(create, R.id.create_play_choose_club);
+        UserClubChooseActivity choose = follow(create, UserClubChooseActivity.class);
+        List<String> firstPage = ClubListActivityTest.rows(choose);
+        assertEquals(10, firstPage.size());
+
+        loadMoreAfterTheLoginExpires(choose, "13800000001");
+        assertEquals(firstPage, ClubListActivityTest.rows(choose));
     }
 
     @Test
@@ -59,6 +81,22 @@ public class CreatePlayActivityTest extends AppTestSupport {
         assertEquals("请输入约战地址", toast());
         type(create, R.id.create_play_addr, "江湾体育场");
         click(create, R.id.pay_way_3);
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        blank.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+        click(create, R.id.create_play);
+        System.setProperty("http.proxyPort", port);
+        blank.stop(0);
+        assertEquals("网络错误，请稍后重试", toast());
+        assertFalse(create.isFinishing());
         click(create, R.id.create_play);
         assertEquals("约战成功", toast());
         assertTrue(create.isFinishing());

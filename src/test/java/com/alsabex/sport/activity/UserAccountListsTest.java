@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountListsTest extends AppTestSupport {
 
@@ -81,5 +83,21 @@ public class UserAccountListsTest extends AppTestSupport {
         assertEquals("老王", rowText(list, 0, R.id.user_create_accept_home_name));
         assertEquals("小张", rowText(list, 0, R.id.user_create_accept_visit_name));
         assertEquals("篮球馆", rowText(list, 0, R.id.user_create_accept_addr));
+    }
+
+    @Test
+    public void myClubsShowTheFirstPageAgainAfterASignInThatLoadMoreAskedFor() {
+        String me = signIn("13800000002", "小张");
+        for (int i = 1; i <= 12; i++) {
+            club(me, "俱乐部" + i, "1");
+        }
+        MainTabActivity main = onTab(3);
+        click(tabActivity(main), R.id.user_account_my_club);
+        UserClubListActivity myClubs = follow(main, UserClubListActivity.class);
+        List<String> firstPage = ClubListActivityTest.rows(myClubs);
+        assertEquals(10, firstPage.size());
+
+        loadMoreAfterTheLoginExpires(myClubs, "13800000002");
+        assertEquals(firstPage, ClubListActivityTest.rows(myClubs));
     }
 }

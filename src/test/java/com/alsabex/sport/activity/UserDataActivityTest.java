@@ -35,6 +35,9 @@ public class UserDataActivityTest extends AppTestSupport {
         assertEquals("老李", text(edit, R.id.user_data_nickname));
         click(edit, R.id.user_data_sex_woman);
         type(edit, R.id.user_data_addr, "杭州西湖");
+        type(edit, R.id.user_data_age, "");
+        click(edit, R.id.header_right);
+        assertEquals("请输入正确的年龄", toast());
         type(edit, R.id.user_data_age, "28");
         click(edit, R.id.user_data_header);
         clickRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.image_gridview), 2);
