@@ -85,6 +85,7 @@ public class UserClubCreateAdapter extends BaseAdapter {
 		// visiting views are set in either branch, so a recycled row never keeps the previous
 		// row's opponent.
 		if (userPlayerAcceptData.getAnswer() == null) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.userCreateAcceptVisitHeader);
 			holder.userCreateAcceptVisitHeader.setImageResource(R.drawable.accept_unknow);
 			holder.userCreateAcceptVisitName.setText("未知");
 		} else {

@@ -49,10 +49,11 @@ public class BallTypeChooseDialog extends Dialog {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         ballListView = (ListView) findViewById(R.id.ball_listview);
         resultNetworkError = (LinearLayout) findViewById(R.id.result_network_error);
-        // Tapping the error panel repeats the same request.
+        // Tapping the error panel hides it and repeats the same request.
         resultNetworkError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultNetworkError.setVisibility(View.GONE);
                 getBallTypeList();
             }
         });

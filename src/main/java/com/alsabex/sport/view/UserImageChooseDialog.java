@@ -50,10 +50,11 @@ public class UserImageChooseDialog extends Dialog {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         userImageGridView = (GridView) findViewById(R.id.image_gridview);
         resultNetworkError = (LinearLayout) findViewById(R.id.result_network_error);
-        // Tapping the error panel repeats the same request.
+        // Tapping the error panel hides it and repeats the same request.
         resultNetworkError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultNetworkError.setVisibility(View.GONE);
                 getUserImageList();
             }
         });

@@ -3,6 +3,7 @@ package com.alsabex.sport.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,5 +135,19 @@ public class ClubListActivityTest extends AppTestSupport {
         System.setProperty("http.proxyPort", port);
         click(list, R.id.result_network_error);
         assertEquals(firstPage, rows(list));
+    }
+
+    @Test
+    public void ballTypeRetryHidesTheErrorPanel() {
+        ClubListActivity list = openFromHome(R.id.home_join_club, ClubListActivity.class);
+        LoveSportApplication.getRequestQueue().getCache().clear();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        click(list, R.id.header_right);
+        System.setProperty("http.proxyPort", port);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.result_network_error));
+        assertEquals(View.GONE, dialog.findViewById(R.id.result_network_error).getVisibility());
+        assertEquals("全部", rowText((ListView) dialog.findViewById(R.id.ball_listview), 0, R.id.balltype_name));
     }
 }

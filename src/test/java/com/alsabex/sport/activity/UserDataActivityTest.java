@@ -3,12 +3,15 @@ package com.alsabex.sport.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.sport.AppTestSupport;
 import com.alsabex.sport.R;
+import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,23 @@ public class UserDataActivityTest extends AppTestSupport {
         assertEquals("杭州西湖", held.getString("address"));
         assertEquals(28, held.getIntValue("birthday"));
         assertEquals("http://server.example/img/avatar3.png", held.getString("img"));
+    }
+
+    @Test
+    public void avatarRetryHidesTheErrorPanel() {
+        signIn("13900139000", "老李");
+        UserDataActivity data = launch(UserDataActivity.class, null);
+        click(data, R.id.header_right);
+        UserDataEditActivity edit = follow(data, UserDataEditActivity.class);
+        LoveSportApplication.getRequestQueue().getCache().clear();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        click(edit, R.id.user_data_header);
+        System.setProperty("http.proxyPort", port);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.result_network_error));
+        assertEquals(View.GONE, dialog.findViewById(R.id.result_network_error).getVisibility());
+        assertEquals(4, ((AdapterView<?>) dialog.findViewById(R.id.image_gridview)).getCount());
     }
 
     @Test
