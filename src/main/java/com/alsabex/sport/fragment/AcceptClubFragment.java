@@ -138,6 +138,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                         resultNetworkError.setVisibility(View.VISIBLE);
                     }
                 });
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -177,6 +178,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                         ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
                     }
                 });
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -189,6 +191,8 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                 acceptClubAdapter = new AcceptClubAdapter(acceptClubs, getLayoutInflater(null));
                 acceptClubAdapter.setOnAcceptClubListener(onAcceptClubListener);
                 acceptClubListview.setAdapter(acceptClubAdapter);
+                acceptClubListview.stopRefresh();
+                acceptClubListview.stopLoadMore(1);
             } else {
                 if (refresh) {
                     acceptClubs.clear();
@@ -205,6 +209,11 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                 }
                 acceptClubAdapter.notifyDataSetChanged();
             }
+        } else {
+            if (refresh) {
+                acceptClubListview.stopRefresh();
+            }
+            acceptClubListview.stopLoadMore(1);
         }
         refreshNodata();
     }
@@ -260,6 +269,12 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 
 

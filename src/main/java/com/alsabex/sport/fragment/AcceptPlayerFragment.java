@@ -145,6 +145,7 @@ public class AcceptPlayerFragment extends Fragment implements
             }
         });
 
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
 	}
 
@@ -189,6 +190,7 @@ public class AcceptPlayerFragment extends Fragment implements
             }
         });
 
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -218,6 +220,8 @@ public class AcceptPlayerFragment extends Fragment implements
                         getLayoutInflater(null));
                 acceptPlayerAdapter.setOnAcceptPlayerListener(onAcceptPlayerListener);
 				acceptPlayerListview.setAdapter(acceptPlayerAdapter);
+				acceptPlayerListview.stopRefresh();
+				acceptPlayerListview.stopLoadMore(1);
 			} else {
 				if (refresh) {
 					acceptPlayers.clear();
@@ -234,6 +238,11 @@ public class AcceptPlayerFragment extends Fragment implements
 				}
 				acceptPlayerAdapter.notifyDataSetChanged();
 			}
+		} else {
+			if (refresh) {
+				acceptPlayerListview.stopRefresh();
+			}
+			acceptPlayerListview.stopLoadMore(1);
 		}
 		refreshNodata();
 
@@ -302,6 +311,12 @@ public class AcceptPlayerFragment extends Fragment implements
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		LoveSportApplication.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 

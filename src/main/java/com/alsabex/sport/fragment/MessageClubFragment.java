@@ -119,6 +119,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 								messageClubListview.stopRefresh();
 							}
 							resultNetworkError.setVisibility(View.VISIBLE);
+							messageClubListview.stopLoadMore(5);
 							startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
 						} else {
 							if(refresh){
@@ -142,6 +143,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 						resultNetworkError.setVisibility(View.VISIBLE);
 					}
 				});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 	
@@ -181,6 +183,8 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 				messageClubAdapter = new MessageClubAdapter(messageClubDatas, getLayoutInflater(null));
 				messageClubAdapter.setOnAgreeRefuseListener(onAgreeRefuseListener);
 				messageClubListview.setAdapter(messageClubAdapter);
+				messageClubListview.stopRefresh();
+				messageClubListview.stopLoadMore(1);
 			} else {
 				if(refresh){
 					messageClubDatas.clear();
@@ -197,6 +201,11 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 				}
 				messageClubAdapter.notifyDataSetChanged();
 			}
+		} else {
+			if(refresh){
+				messageClubListview.stopRefresh();
+			}
+			messageClubListview.stopLoadMore(1);
 		}
 		refreshNodata();
 	}
@@ -239,6 +248,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 					ToastUtils.showToast(getActivity(),R.string.request_error_network_hint);
 				}
 			});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 	
@@ -280,6 +290,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 					ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
 				}
 			});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 	
@@ -321,6 +332,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 					ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
 				}
 			});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 	
@@ -362,6 +374,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 					ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
 				}
 			});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 	
@@ -416,6 +429,12 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		LoveSportApplication.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 }

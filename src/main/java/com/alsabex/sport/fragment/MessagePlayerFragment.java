@@ -109,6 +109,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 resultNetworkError.setVisibility(View.VISIBLE);
             }
         });
+        messageListRequest.setTag(this);
         LoveSportApplication.getRequestQueue().add(messageListRequest);
     }
 
@@ -121,6 +122,8 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 messagePlayerAdapter = new MessagePlayerAdapter(messagePlayerDatas, getLayoutInflater(null));
                 messagePlayerAdapter.setOnAgreeRefuseListener(onAgreeRefuseListener);
                 messagePlayerListview.setAdapter(messagePlayerAdapter);
+                messagePlayerListview.stopRefresh();
+                messagePlayerListview.stopLoadMore(1);
             } else {
                 if (refresh) {
                     messagePlayerDatas.clear();
@@ -137,6 +140,10 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 }
                 messagePlayerAdapter.notifyDataSetChanged();
             }
+        } else {
+            if (refresh)
+                messagePlayerListview.stopRefresh();
+            messagePlayerListview.stopLoadMore(1);
         }
         refreshNodata();
     }
@@ -176,6 +183,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
             }
         });
+        messageAcceptRequest.setTag(this);
         LoveSportApplication.getRequestQueue().add(messageAcceptRequest);
     }
 
@@ -214,6 +222,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 ToastUtils.showToast(getActivity(), R.string.request_error_network_hint);
             }
         });
+        messageAcceptRequest.setTag(this);
         LoveSportApplication.getRequestQueue().add(messageAcceptRequest);
     }
 
@@ -287,5 +296,11 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
             onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 }

@@ -102,6 +102,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 } else if (sc.getStatus() == 401) {
                     if (refresh)
                         rankClubListview.stopRefresh();
+                    rankClubListview.stopLoadMore(5);
                     startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
                 } else {
                     if (refresh)
@@ -121,6 +122,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 resultNetworkError.setVisibility(View.VISIBLE);
             }
         });
+        clubListRequest.setTag(this);
         LoveSportApplication.getRequestQueue().add(clubListRequest);
     }
 
@@ -132,6 +134,8 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 rankClubs.addAll(clubs);
                 rankClubAdapter = new RankClubAdapter(rankClubs, getLayoutInflater(null));
                 rankClubListview.setAdapter(rankClubAdapter);
+                rankClubListview.stopRefresh();
+                rankClubListview.stopLoadMore(1);
             } else {
                 if (refresh) {
                     rankClubs.clear();
@@ -148,6 +152,10 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 }
                 rankClubAdapter.notifyDataSetChanged();
             }
+        } else {
+            if (refresh)
+                rankClubListview.stopRefresh();
+            rankClubListview.stopLoadMore(1);
         }
         refreshNodata();
     }
@@ -209,5 +217,11 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 }

@@ -118,6 +118,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
 					}
+					rankPlayerListview.stopLoadMore(5);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
 					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
@@ -143,6 +144,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				resultNetworkError.setVisibility(View.VISIBLE);
 			}
 		});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 
@@ -156,6 +158,8 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				playerClubs.addAll(list);
 				rankPlayerAdapter = new RankPlayerAdapter(playerClubs, getLayoutInflater(null));
 				rankPlayerListview.setAdapter(rankPlayerAdapter);
+				rankPlayerListview.stopRefresh();
+				rankPlayerListview.stopLoadMore(1);
 			} else {
 				if (refresh) {
 					playerClubs.clear();
@@ -174,6 +178,11 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				}
 				rankPlayerAdapter.notifyDataSetChanged();
 			}
+		} else {
+			if (refresh) {
+				rankPlayerListview.stopRefresh();
+			}
+			rankPlayerListview.stopLoadMore(1);
 		}
 		// This also runs when the server sent no list, so an empty playerClubs still shows the
 		// no-data notice.
@@ -238,6 +247,12 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		LoveSportApplication.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 }

@@ -122,6 +122,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 					if (refresh) {
 						userClubCreateListview.stopRefresh();
 					}
+					userClubCreateListview.stopLoadMore(5);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
 					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
@@ -147,6 +148,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 				resultNetworkError.setVisibility(View.VISIBLE);
 			}
 		});
+		request.setTag(this);
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 
@@ -160,6 +162,8 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 				userClubCreateList.addAll(list);
 				userClubCreateAdapter = new UserClubCreateAdapter(userClubCreateList, getLayoutInflater(null));
 				userClubCreateListview.setAdapter(userClubCreateAdapter);
+				userClubCreateListview.stopRefresh();
+				userClubCreateListview.stopLoadMore(1);
 			} else {
 				// A newly inflated list view has no adapter, so the existing one is reattached
 				// before its data changes.
@@ -183,6 +187,11 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 				}
 				userClubCreateAdapter.notifyDataSetChanged();
 			}
+		} else {
+			if (refresh) {
+				userClubCreateListview.stopRefresh();
+			}
+			userClubCreateListview.stopLoadMore(1);
 		}
 		// This also runs when no list came back, so an empty list still shows the no-data notice.
 		refreshNodata();
@@ -238,6 +247,12 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		LoveSportApplication.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 }

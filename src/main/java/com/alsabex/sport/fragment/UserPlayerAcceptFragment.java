@@ -144,6 +144,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
 
             }
         });
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -160,6 +161,8 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 this.userPlayerAcceptList.addAll(userPlayerAcceptList);
                 userPlayerAcceptAdapter = new UserPlayerAcceptAdapter(this.userPlayerAcceptList, getLayoutInflater(null));
                 userPlayerAcceptListview.setAdapter(userPlayerAcceptAdapter);
+                userPlayerAcceptListview.stopRefresh();
+                userPlayerAcceptListview.stopLoadMore(1);
             } else {
                 if (userPlayerAcceptListview.getAdapter() == null) {
                     userPlayerAcceptListview.setAdapter(userPlayerAcceptAdapter);
@@ -182,6 +185,11 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 }
                 userPlayerAcceptAdapter.notifyDataSetChanged();
             }
+        } else {
+            if (isDownRefresh) {
+                userPlayerAcceptListview.stopRefresh();
+            }
+            userPlayerAcceptListview.stopLoadMore(1);
         }
         // A null page leaves the list as it was, and the empty state is still recomputed.
         refreshNodata();
@@ -245,6 +253,12 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 
 

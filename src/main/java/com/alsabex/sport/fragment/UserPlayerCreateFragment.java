@@ -144,6 +144,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
 
             }
         });
+        request.setTag(this);
         LoveSportApplication.getRequestQueue().add(request);
     }
 
@@ -160,6 +161,8 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 this.userPlayerCreateList.addAll(userPlayerCreateList);
                 userPlayerCreateAdapter = new UserPlayerCreateAdapter(this.userPlayerCreateList, getLayoutInflater(null));
                 userPlayerCreateListview.setAdapter(userPlayerCreateAdapter);
+                userPlayerCreateListview.stopRefresh();
+                userPlayerCreateListview.stopLoadMore(1);
             } else {
                 if (userPlayerCreateListview.getAdapter() == null) {
                     userPlayerCreateListview.setAdapter(userPlayerCreateAdapter);
@@ -182,6 +185,11 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 }
                 userPlayerCreateAdapter.notifyDataSetChanged();
             }
+        } else {
+            if (isDownRefresh) {
+                userPlayerCreateListview.stopRefresh();
+            }
+            userPlayerCreateListview.stopLoadMore(1);
         }
         // The empty state is recomputed even when the page came back null and the list was left
         // unchanged.
@@ -246,6 +254,12 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoveSportApplication.getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 
 

@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.AppTestSupport;
 import com.alsabex.sport.R;
+import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,16 @@ public class UserAccountListsTest extends AppTestSupport {
         assertEquals("老王", rowText(list, 0, R.id.user_create_accept_home_name));
         assertEquals("小张", rowText(list, 0, R.id.user_create_accept_visit_name));
         assertEquals("篮球馆", rowText(list, 0, R.id.user_create_accept_addr));
+    }
+
+    @Test
+    public void leavingBeforeAnExpiredSessionIsAnsweredDoesNotCrash() {
+        signIn("13800000002", "小张");
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, "expired");
+        synchronized (server) { // the server answers once both screens are gone
+            Robolectric.buildActivity(UserCreateListActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(UserAcceptListActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 }
