@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.AppTestSupport;
 import com.alsabex.sport.R;
+import com.alsabex.sport.app.LoveSportApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -99,5 +102,16 @@ public class UserAccountListsTest extends AppTestSupport {
 
         loadMoreAfterTheLoginExpires(myClubs, "13800000002");
         assertEquals(firstPage, ClubListActivityTest.rows(myClubs));
+    }
+
+    @Test
+    public void leavingBeforeAnExpiredSessionIsAnsweredDoesNotCrash() {
+        signIn("13800000002", "小张");
+        SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), "key_token", "expired");
+        synchronized (server) { // the server answers once both screens are gone
+            Robolectric.buildActivity(UserCreateListActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(UserAcceptListActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 }
