@@ -16,6 +16,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.ClubAnnouncementEditCS;
@@ -120,7 +121,7 @@ public class ClubAnnouncementActivity extends BaseFragmentActivity implements Vi
 					// Only status 200 counts as success. The text is returned with RESULT_OK and
 					// the screen closes. Any other status shows the server's message and keeps the
 					// editor open.
-					if(sc.getStatus()==200){
+					if(sc.getStatus()==ResponseCode.SUCCESS){
 						ToastUtils.showToast(ClubAnnouncementActivity.this, "发布成功");
 						Intent it=new Intent();
 						it.putExtra(PARAM_KEY_ANNOUNCEMENT, annment);

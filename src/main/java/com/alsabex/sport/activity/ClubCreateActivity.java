@@ -25,6 +25,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubImageAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubImage;
 import com.alsabex.sport.entity.ResponseData;
@@ -123,7 +124,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 			@Override
 			public void onResponse(String response) {
 				BallTypeListSC sc = JSON.parseObject(response, BallTypeListSC.class);
-				if (sc.getStatus()==200) {
+				if (sc.getStatus()==ResponseCode.SUCCESS) {
 					ballTypes=sc.getData();
 					addBallTypeViews();
 				}else {
@@ -185,12 +186,12 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 									loadingDialog.dismiss();
 								}
 								ResponseData sc = JSON.parseObject(response, ResponseData.class);
-								if (sc.getStatus() == 200) {
+								if (sc.getStatus() == ResponseCode.SUCCESS) {
 									ToastUtils.showToast(ClubCreateActivity.this, "创建成功");
 									finish();
-								} else if(sc.getStatus()==401){
+								} else if(sc.getStatus()==ResponseCode.TOKEN_FAIL){
 									Intent it=new Intent(ClubCreateActivity.this,UserLoginActivity.class);
-									startActivityForResult(it, 100);
+									startActivityForResult(it, UserLoginActivity.REQUEST_CODE_LOGIN);
 								}else {
 									ToastUtils.showToast(ClubCreateActivity.this, sc.getMessage());
 								}
@@ -221,7 +222,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 			@Override
 			public void onResponse(String response) {
 				ClubImageListSC sc = JSON.parseObject(response, ClubImageListSC.class);
-				if (sc.getStatus()==200) {
+				if (sc.getStatus()==ResponseCode.SUCCESS) {
 					clubImages=sc.getData();
 					// Item clicks are wired only once the images have arrived, so clubImageSelect
 					// stays null until then.

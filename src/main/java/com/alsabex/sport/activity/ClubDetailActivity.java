@@ -20,6 +20,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.RequestURL;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.entity.ClubDetail;
 import com.alsabex.sport.entity.ResponseData;
@@ -100,10 +101,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements View.OnC
 							loadingDialog.dismiss();
 						}
 						ClubDetailSC sc = JSON.parseObject(response, ClubDetailSC.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							fillClubData(sc.getData());
-						} else if (sc.getStatus() == 401) {
-							startActivityForResult(new Intent(ClubDetailActivity.this, UserLoginActivity.class), 100);
+						} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
+							startActivityForResult(new Intent(ClubDetailActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 						} else {
 							ToastUtils.showToast(ClubDetailActivity.this, sc.getMessage());
 						}
@@ -135,12 +136,12 @@ public class ClubDetailActivity extends BaseFragmentActivity implements View.OnC
 					loadingDialog.dismiss();
 				}
 				ResponseData sc = JSON.parseObject(response, ResponseData.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					hasEdit = true;
 					ToastUtils.showToast(ClubDetailActivity.this, successHint);
 					getClubDetail();
-				} else if (sc.getStatus() == 401) {
-					startActivityForResult(new Intent(ClubDetailActivity.this, UserLoginActivity.class), 100);
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
+					startActivityForResult(new Intent(ClubDetailActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else {
 					ToastUtils.showToast(ClubDetailActivity.this, sc.getMessage());
 				}
@@ -226,7 +227,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null) {
-			if (requestCode == 100) {
+			if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 				getClubDetail();
 			} else if (requestCode == ClubEditActivity.REQUEST_CODE_CLUB_EDIT) {
 				hasEdit = true;

@@ -25,6 +25,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubImageAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubDetail;
 import com.alsabex.sport.entity.ClubImage;
@@ -201,7 +202,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
                 BallTypeListSC sc = JSON.parseObject(response, BallTypeListSC.class);
                 // Only status 200 replaces ballTypes. Any other status shows the server message
                 // and keeps the previous list.
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     ballTypes = sc.getData();
                     addBallTypeViews();
                 } else {
@@ -274,7 +275,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
                             loadingDialog.dismiss();
                         }
                         ResponseData sc = JSON.parseObject(response, ResponseData.class);
-                        if(sc.getStatus() == 200) {
+                        if(sc.getStatus() == ResponseCode.SUCCESS) {
                             ToastUtils.showToast(ClubEditActivity.this, "修改成功");
                             // The local detail is updated only after the server accepts the
                             // change, then returned so the caller can refresh without reloading.
@@ -291,7 +292,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
                             it.putExtra(PARAM_KEY_CLUB_DETAIL, clubDetail);
                             setResult(RESULT_OK, it);
                             finish();
-                        } else if(sc.getStatus() == 401) {
+                        } else if(sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                             startActivity(new Intent(ClubEditActivity.this, UserLoginActivity.class));
                         } else {
                             ToastUtils.showToast(ClubEditActivity.this, sc.getMessage());
@@ -320,7 +321,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
                 ClubImageListSC sc = JSON.parseObject(response, ClubImageListSC.class);
                 // The adapter and click listener are set only on success, so no flag can be picked
                 // before the list arrives.
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     clubImages = sc.getData();
                     clubCreateImageListview.setAdapter(new ClubImageAdapter(clubImages, getLayoutInflater()));
                     clubCreateImageListview.setOnItemClickListener(ClubEditActivity.this);

@@ -25,6 +25,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -117,15 +118,15 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 				LogUtils.d("onResponse", response == null ? "" : response);
 				dialogLoadingLayout.setVisibility(View.GONE);
 				ClubListSC sc = JSON.parseObject(response, ClubListSC.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
 					adapterGoods(sc.getData().getClub(), refresh);
-				} else if (sc.getStatus() == 401) {
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					if (refresh) {
 						clubListview.stopRefresh();
 					}
-					startActivityForResult(new Intent(ClubListActivity.this, UserLoginActivity.class), 100);
+					startActivityForResult(new Intent(ClubListActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else {
 					if (refresh) {
 						clubListview.stopRefresh();
@@ -286,7 +287,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
     
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 			if (resultCode == RESULT_OK && data != null) {
 				onRefresh();
 			} else {

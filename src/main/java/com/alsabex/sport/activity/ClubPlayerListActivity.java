@@ -22,6 +22,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.PlayerData;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -113,13 +114,13 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 							loadingDialog.dismiss();
 						}
 						ClubPlayerListSC sc = JSON.parseObject(response, ClubPlayerListSC.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							playerDatas = sc.getData();
 							adapterPlayer();
-						} else if (sc.getStatus() == 401) {
+						} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 							resultNetworkError.setVisibility(View.VISIBLE);
 							clubPlayerListview.setVisibility(View.GONE);
-							startActivityForResult(new Intent(ClubPlayerListActivity.this, UserLoginActivity.class), 100);
+							startActivityForResult(new Intent(ClubPlayerListActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 						} else {
 							resultNetworkError.setVisibility(View.VISIBLE);
 							clubPlayerListview.setVisibility(View.GONE);
@@ -154,13 +155,13 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 					loadingDialog.dismiss();
 				}
 				ResponseData sc = JSON.parseObject(response, ResponseData.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					hasKick = true;
 					ToastUtils.showToast(ClubPlayerListActivity.this, "踢出成功");
 					playerDatas.remove(player);
 					clubPlayerAdapter.notifyDataSetChanged();
 					refreshNodata();
-				} else if (sc.getStatus() == 401) {
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					startActivity(new Intent(ClubPlayerListActivity.this, UserLoginActivity.class));
 				} else {
 					ToastUtils.showToast(ClubPlayerListActivity.this, sc.getMessage());
@@ -277,7 +278,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 			if (resultCode == RESULT_OK && data != null) {
 				getClubPlayerList(true);
 			}

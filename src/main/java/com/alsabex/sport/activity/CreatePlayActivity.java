@@ -27,6 +27,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -156,10 +157,10 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
                     loadingDialog.dismiss();
                 }
                 UserDataSC sc = JSON.parseObject(response, UserDataSC.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     ToastUtils.showToast(CreatePlayActivity.this, "约战成功");
                     CreatePlayActivity.this.finish();
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     startActivity(new Intent(CreatePlayActivity.this, UserLoginActivity.class));
                 } else {
                     ToastUtils.showToast(CreatePlayActivity.this, sc.getMessage());
@@ -213,10 +214,10 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
                     loadingDialog.dismiss();
                 }
                 UserDataSC sc = JSON.parseObject(response, UserDataSC.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     ToastUtils.showToast(CreatePlayActivity.this, "约战成功");
                     CreatePlayActivity.this.finish();
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     startActivity(new Intent(CreatePlayActivity.this, UserLoginActivity.class));
                 } else {
                     ToastUtils.showToast(CreatePlayActivity.this, sc.getMessage());
@@ -307,7 +308,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
                 // The same row opens the club chooser (request 1000) in club mode or the ball-type
                 // dialog in player mode.
                 if (playType == 2) {
-                    startActivityForResult(new Intent(CreatePlayActivity.this, UserClubChooseActivity.class), 1000);
+                    startActivityForResult(new Intent(CreatePlayActivity.this, UserClubChooseActivity.class), UserClubChooseActivity.REQUEST_CODE_CHOOSE_CLUB);
                 } else if (playType == 1) {
                     showBaseTypeDialog();
                 }
@@ -371,7 +372,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result from the club chooser with data updates the choice; a cancel
         // keeps the previous club.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == UserClubChooseActivity.REQUEST_CODE_CHOOSE_CLUB && resultCode == Activity.RESULT_OK && data != null) {
             // The chooser must return the ClubData under the "club_data" key.
             clubDataSelect = (ClubData) data.getSerializableExtra("club_data");
             if (clubDataSelect != null) {

@@ -21,6 +21,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.PlayerClubListCS;
@@ -116,18 +117,18 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 					loadingDialog.dismiss();
 				}
 				PlayerClubListSC sc = JSON.parseObject(response, PlayerClubListSC.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
 					adapterGoods(sc.getData().getData(), isRefresh);
-				} else if(sc.getStatus() == 401){
+				} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 					if (isRefresh) {
 						clubListview.stopRefresh();
 					}
 					resultNetworkError.setVisibility(View.VISIBLE);
 					// A 401 opens login with request code 100. onActivityResult either reloads or
 					// closes this screen.
-					startActivityForResult(new Intent(PlayerClubListActivity.this, UserLoginActivity.class), 100);
+					startActivityForResult(new Intent(PlayerClubListActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else{
 					if (isRefresh) {
 						clubListview.stopRefresh();
@@ -234,7 +235,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 			// Returning from login without RESULT_OK and data closes this screen.
 			if (resultCode == RESULT_OK && data != null) {
 				//刷新

@@ -19,6 +19,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.PlayerDetailCS;
@@ -113,11 +114,11 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 						// 200 shows the player. 401 opens login with request code 100, and
 						// onActivityResult reloads on success. Any other status shows the error
 						// view and the server message.
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							fillClubData(sc.getData());
-						} else if (sc.getStatus() == 401) {
+						} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 							resultNetworkError.setVisibility(View.VISIBLE);
-							startActivityForResult(new Intent(PlayerDataActivity.this, UserLoginActivity.class), 100);
+							startActivityForResult(new Intent(PlayerDataActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 						} else {
 							resultNetworkError.setVisibility(View.VISIBLE);
 							ToastUtils.showToast(PlayerDataActivity.this, sc.getMessage());
@@ -187,7 +188,7 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful login that returned data triggers the reload; cancelling keeps the
 		// error view.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
 			getPlayerDetail();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

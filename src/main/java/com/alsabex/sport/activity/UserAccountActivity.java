@@ -106,12 +106,12 @@ public class UserAccountActivity extends BaseFragmentActivity implements View.On
 			// Header and name open login only when logged out. The result arrives in
 			// onActivityResult with request code 100.
 			if (userLoginData == null) {
-				startActivityForResult(new Intent(this, UserLoginActivity.class), 100);
+				startActivityForResult(new Intent(this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.user_account_name:
 			if (userLoginData == null) {
-				startActivityForResult(new Intent(this, UserLoginActivity.class), 100);
+				startActivityForResult(new Intent(this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.user_account_my_club:
@@ -134,7 +134,7 @@ public class UserAccountActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
 			// The login screen returns the user under key_user_data; a null user leaves the screen
 			// unchanged.
 			userLoginData = (UserLoginData) data.getSerializableExtra("key_user_data");

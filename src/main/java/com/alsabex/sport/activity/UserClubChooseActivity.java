@@ -19,6 +19,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubChooseListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserClubListSC;
@@ -99,20 +100,20 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 					loadingDialog.dismiss();
 				}
 				UserClubListSC sc = JSON.parseObject(response, UserClubListSC.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					// Page number and total are stored before adapterGoods, so its end-of-list
 					// check and onLoadMore use the values from this response.
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
 					adapterGoods(sc.getData().getData(), refresh);
-				} else if (sc.getStatus() == 401) {
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					// 登录过期或无效
 					if (refresh) {
 						clubListview.stopRefresh();
 					}
 					// An expired login opens the login screen under request code 100;
 					// onActivityResult either reloads or finishes.
-					startActivityForResult(new Intent(UserClubChooseActivity.this, UserLoginActivity.class), 100);
+					startActivityForResult(new Intent(UserClubChooseActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else {
 					if (refresh) {
 						clubListview.stopRefresh();
@@ -242,7 +243,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 			// Only RESULT_OK with data counts as a completed login; anything else closes this
 			// screen. The reload is a refresh, so the list is replaced by page 1.
 			if (resultCode == RESULT_OK && data != null) {

@@ -18,6 +18,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserDataCS;
@@ -103,10 +104,10 @@ public class UserDataActivity extends BaseFragmentActivity implements
                 UserDataSC userDataSC = JSON.parseObject(response, UserDataSC.class);
                 // 200 fills the views. 401 opens login with request code 100, and onActivityResult
                 // then reloads or finishes. Any other status shows the server's message.
-                if (userDataSC.getStatus() == 200) {
+                if (userDataSC.getStatus() == ResponseCode.SUCCESS) {
                     fillUserData(userDataSC.getData());
-                } else if (userDataSC.getStatus() == 401) {
-                    startActivityForResult(new Intent(UserDataActivity.this, UserLoginActivity.class), 100);
+                } else if (userDataSC.getStatus() == ResponseCode.TOKEN_FAIL) {
+                    startActivityForResult(new Intent(UserDataActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     ToastUtils.showToast(UserDataActivity.this, userDataSC.getMessage());
                 }
@@ -184,7 +185,7 @@ public class UserDataActivity extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 100 is the login started from getUserData. RESULT_OK with a result intent reloads
         // the profile. Any other outcome, back included, closes this screen.
-        if (requestCode == 100) {
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
             if (resultCode == RESULT_OK && null != data) {
                 getUserData();
             } else {

@@ -22,6 +22,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.entity.UserImage;
 import com.alsabex.sport.entity.UserLoginData;
@@ -135,7 +136,7 @@ public class UserDataCompleteActivity extends BaseFragmentActivity implements
                             loadingDialog.dismiss();
                         }
                         ResponseData responseData = JSON.parseObject(response, ResponseData.class);
-                        if (responseData.getStatus() == 200) {
+                        if (responseData.getStatus() == ResponseCode.SUCCESS) {
                             // This flag is set on every successful submit, even when no new avatar
                             // was chosen.
                             Constants.HAS_CHANGE_USER_HEADER = true;

@@ -21,6 +21,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.entity.UserImage;
 import com.alsabex.sport.entity.UserLoginData;
@@ -185,7 +186,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements View.O
                 // The reply is parsed as UserDataSC, but only its status and message are read. The
                 // data sent back is the local userData.
                 UserDataSC userDataSC = JSON.parseObject(response, UserDataSC.class);
-                if (userDataSC.getStatus() == 200) {
+                if (userDataSC.getStatus() == ResponseCode.SUCCESS) {
                     ToastUtils.showToast(UserDataEditActivity.this, R.string.request_submit_success);
                     // Each edited field is mirrored into the stored login data, so other screens
                     // see it without reloading.

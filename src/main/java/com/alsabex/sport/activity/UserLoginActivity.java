@@ -18,6 +18,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserLoginData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserLoginCS;
@@ -128,7 +129,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 						UserVerifyPhoneSC userVerifyPhoneSC = JSON.parseObject(response,
 								UserVerifyPhoneSC.class);
 
-						if (userVerifyPhoneSC.getStatus() == 200) {
+						if (userVerifyPhoneSC.getStatus() == ResponseCode.SUCCESS) {
 							ToastUtils.showToast(UserLoginActivity.this, "收到后请填写验证码");
 							userLoginCode.setText(userVerifyPhoneSC.getPhoneCode());
 						} else {
@@ -186,7 +187,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 
 						UserLoginSC userLoginSC = JSON.parseObject(response, UserLoginSC.class);
 
-						if (userLoginSC.getStatus() == 200) {
+						if (userLoginSC.getStatus() == ResponseCode.SUCCESS) {
 							Constants.HAS_CHANGE_USER_HEADER = true;
 							LoveSportApplication.getInstance().saveUserDate(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
@@ -199,7 +200,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 							setResult(RESULT_OK, intent);
 
 							finish();
-						} else if (userLoginSC.getStatus() == 201) {
+						} else if (userLoginSC.getStatus() == ResponseCode.FILL_USER_DATA) {
 							LoveSportApplication.getInstance().saveUserDate(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
 									"key_token", userLoginSC.getData().getToken());
@@ -207,7 +208,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 							ToastUtils.showToast(UserLoginActivity.this, R.string.user_login_success);
 
 							startActivityForResult(new Intent(UserLoginActivity.this,
-									UserDataCompleteActivity.class), 10001);
+									UserDataCompleteActivity.class), UserDataCompleteActivity.REQUEST_CODE_COMPLETE_DATA);
 						} else {
 							ToastUtils.showToast(UserLoginActivity.this, userLoginSC.getMessage());
 						}
@@ -243,7 +244,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10001 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == UserDataCompleteActivity.REQUEST_CODE_COMPLETE_DATA && resultCode == RESULT_OK && data != null) {
 			UserLoginData userData = (UserLoginData) data
 					.getSerializableExtra("key_user_data");
 

@@ -116,7 +116,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                             }
                             startActivityForResult(
                                     new Intent(getActivity(), UserLoginActivity.class),
-                                    100);
+                                    UserLoginActivity.REQUEST_CODE_LOGIN);
                         } else {
                             if (refresh) {
                                 acceptClubListview.stopRefresh();
@@ -261,7 +261,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 ){
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN ){
             if (resultCode ==Activity.RESULT_OK && data != null){
                 onRefresh();
             }else {

@@ -24,6 +24,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.AcceptPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.AcceptPlayer;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ResponseData;
@@ -110,18 +111,18 @@ public class AcceptPlayerFragment extends Fragment implements
 
                         dialogLoadingLayout.setVisibility(View.GONE);
                         AcceptPlayerListSC sc = JSON.parseObject(s, AcceptPlayerListSC.class);
-                        if (sc.getStatus() == 200) {
+                        if (sc.getStatus() == ResponseCode.SUCCESS) {
                             nowPageIndex = sc.getData().getPage().getPageNow();
                             nowTotalCount = sc.getData().getPage().getCount();
                             adapterGoods(sc.getData().getPlayer(), refresh);
-                        } else if (sc.getStatus() == 401) {
+                        } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                             if (refresh) {
                                 acceptPlayerListview.stopRefresh();
                             }
                             Intent intent = new Intent(getActivity(),
                                     UserLoginActivity.class);
                             startActivityForResult(intent,
-                                    100);
+                                    UserLoginActivity.REQUEST_CODE_LOGIN);
                         } else {
 
                             if (refresh) {
@@ -170,11 +171,11 @@ public class AcceptPlayerFragment extends Fragment implements
                             loadingDialog.dismiss();
                         }
                         ResponseData sc = JSON.parseObject(s, ResponseData.class);
-                        if (sc.getStatus() == 200) {
+                        if (sc.getStatus() == ResponseCode.SUCCESS) {
                            ToastUtils.showToast(getActivity(), "应战成功");
                             acceptPlayers.remove(challengePlayer);
                             acceptPlayerAdapter.notifyDataSetChanged();
-                        } else if (sc.getStatus() == 401) {
+                        } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                             startActivity(new Intent(getActivity(), UserLoginActivity.class));
                         } else {
                             ToastUtils.showToast(getActivity(), sc.getMessage());
@@ -301,7 +302,7 @@ public class AcceptPlayerFragment extends Fragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
 
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				onRefresh();

@@ -22,6 +22,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.MessageClubAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.MessageClubData;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -110,17 +111,17 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 						LogUtils.d("onResponse", result == null ? "" : result);
 						dialogLoadingLayout.setVisibility(View.GONE);
 						MessageClubListSC sc = JSON.parseObject(result, MessageClubListSC.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							nowPageIndex = sc.getData().getPage().getPageNow();
 							nowTotalCount = sc.getData().getPage().getCount();
 							adapterClubMessageList(sc.getData().getClub(), refresh);
-						} else if(sc.getStatus() == 401){
+						} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 							if(refresh){
 								messageClubListview.stopRefresh();
 							}
 							resultNetworkError.setVisibility(View.VISIBLE);
 							messageClubListview.stopLoadMore(5);
-							startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+							startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 						} else {
 							if(refresh){
 								messageClubListview.stopRefresh();
@@ -227,12 +228,12 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 							loadingDialog.dismiss();
 						}
 						ResponseData sc = JSON.parseObject(result, ResponseData.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							ToastUtils.showToast(getActivity(), "接受成功");
 							data.setStatus(1);
 							data.setMessage(String.format("%s 应战您的 %s，您同意了", data.getAnswer().getName(), data.getMy_club().getName()));
 							messageClubAdapter.notifyDataSetChanged();
-						} else if(sc.getStatus() == 401){
+						} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 							startActivity(new Intent(getActivity(), UserLoginActivity.class));
 						} 
 						else {
@@ -269,12 +270,12 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 							loadingDialog.dismiss();
 						}
 						ResponseData sc = JSON.parseObject(result, ResponseData.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							ToastUtils.showToast(getActivity(), "成功拒绝");
 							data.setStatus(2);
 							data.setMessage(String.format("%s 应战您的 %s，您拒绝了", data.getAnswer().getName(), data.getMy_club().getName()));
 							messageClubAdapter.notifyDataSetChanged();
-						} else if(sc.getStatus() == 401){
+						} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 							startActivity(new Intent(getActivity(), UserLoginActivity.class));
 						}
 						else {
@@ -311,12 +312,12 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 							loadingDialog.dismiss();
 						}
 						ResponseData sc = JSON.parseObject(result, ResponseData.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							ToastUtils.showToast(getActivity(), "接受成功");
 							data.setStatus(1);
 							data.setMessage(String.format("%s 申请加入您的 %s，您同意了", data.getAnswer().getName(), data.getMy_club().getName()));
 							messageClubAdapter.notifyDataSetChanged();
-						} else if(sc.getStatus() == 401){
+						} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 							startActivity(new Intent(getActivity(), UserLoginActivity.class));
 						}
 						else {
@@ -353,12 +354,12 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 							loadingDialog.dismiss();
 						}
 						ResponseData sc = JSON.parseObject(result, ResponseData.class);
-						if (sc.getStatus() == 200) {
+						if (sc.getStatus() == ResponseCode.SUCCESS) {
 							ToastUtils.showToast(getActivity(), "成功拒绝");
 							data.setStatus(2);
 							data.setMessage(String.format("%s 申请加入您的 %s，您拒绝了", data.getAnswer().getName(), data.getMy_club().getName()));
 							messageClubAdapter.notifyDataSetChanged();
-						} else if(sc.getStatus() == 401){
+						} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 							startActivity(new Intent(getActivity(), UserLoginActivity.class));
 						}
 						else {
@@ -425,7 +426,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==100 && resultCode==Activity.RESULT_OK && data!=null) {
+		if (requestCode==UserLoginActivity.REQUEST_CODE_LOGIN && resultCode==Activity.RESULT_OK && data!=null) {
 			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -22,6 +22,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.MessagePlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.MessagePlayerData;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -80,16 +81,16 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 LogUtils.d("onResponse", response == null ? "" : response);
                 dialogLoadingLayout.setVisibility(View.GONE);
                 MessagePlayerListSC sc = JSON.parseObject(response, MessagePlayerListSC.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     nowPageIndex = sc.getData().getPage().getPageNow();
                     nowTotalCount = sc.getData().getPage().getCount();
                     adapterPlayerMessageList(sc.getData().getPlayer(), refresh);
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (refresh)
                         messagePlayerListview.stopRefresh();
                     resultNetworkError.setVisibility(View.VISIBLE);
                     messagePlayerListview.stopLoadMore(5);
-                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (refresh)
                         messagePlayerListview.stopRefresh();
@@ -162,13 +163,13 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                     loadingDialog.dismiss();
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     ToastUtils.showToast(getActivity(), "接受成功");
                     message.setStatus(1);
                     message.setMessage(String.format("%s 应战您的 %s比赛，您同意了", message.getAnswer().getName(), message.getRule()
                             .getBall_name()));
                     messagePlayerAdapter.notifyDataSetChanged();
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     ToastUtils.showToast(getActivity(), sc.getMessage());
@@ -201,13 +202,13 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                     loadingDialog.dismiss();
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     ToastUtils.showToast(getActivity(), "成功拒绝");
                     message.setStatus(2);
                     message.setMessage(String.format("%s 应战您的 %s比赛，您拒绝了", message.getAnswer().getName(), message.getRule()
                             .getBall_name()));
                     messagePlayerAdapter.notifyDataSetChanged();
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     ToastUtils.showToast(getActivity(), sc.getMessage());
@@ -292,7 +293,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
             onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -23,6 +23,7 @@ import com.alsabex.sport.activity.ClubDetailActivity;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.RankClubAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -95,15 +96,15 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 LogUtils.d("onResponse", response == null ? "" : response);
                 dialogLoadingLayout.setVisibility(View.GONE);
                 ClubListSC sc = JSON.parseObject(response, ClubListSC.class);
-                if (sc.getStatus() == 200) {
+                if (sc.getStatus() == ResponseCode.SUCCESS) {
                     nowPageIndex = sc.getData().getPage().getPageNow();
                     nowTotalCount = sc.getData().getPage().getCount();
                     adapterGoods(sc.getData().getClub(), refresh);
-                } else if (sc.getStatus() == 401) {
+                } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (refresh)
                         rankClubListview.stopRefresh();
                     rankClubListview.stopLoadMore(5);
-                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (refresh)
                         rankClubListview.stopRefresh();
@@ -208,7 +209,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
             onRefresh();
         } else if (requestCode == 10011 && resultCode == Activity.RESULT_OK && data != null) {// 球队详情页
             boolean hasEdit = data.getBooleanExtra("hasEdit", false);

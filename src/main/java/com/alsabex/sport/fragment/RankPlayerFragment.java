@@ -23,6 +23,7 @@ import com.alsabex.sport.activity.PlayerDataActivity;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.RankPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.PlayerData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -110,18 +111,18 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				LogUtils.d("onResponse", response == null ? "" : response);
 				dialogLoadingLayout.setVisibility(View.GONE);
 				PlayerListSC sc = JSON.parseObject(response, PlayerListSC.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
 					adapterGoods(sc.getData().getPlayer(), refresh);
-				} else if (sc.getStatus() == 401) {
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
 					}
 					rankPlayerListview.stopLoadMore(5);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
-					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else {
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
@@ -242,7 +243,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 接收登录页数据
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
 			// Reloads only when login returned RESULT_OK together with a result Intent.
 			onRefresh();
 		}

@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserClubAcceptAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserClubAcceptData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserClubAcceptListCS;
@@ -112,20 +113,20 @@ public class UserClubAcceptFragment extends Fragment implements View.OnClickList
 				LogUtils.d("onResponse", response == null ? "" : response);
 				dialogLoadingLayout.setVisibility(View.GONE);
 				UserClubAcceptListSC sc = JSON.parseObject(response, UserClubAcceptListSC.class);
-				if (sc.getStatus() == 200) {
+				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					// Total item count reported by the server. onLoadMore compares the list size
 					// against it.
 					nowTotalCount = sc.getData().getPage().getCount();
 					adapterClubAcceptList(sc.getData().getClub(), refresh);
-				} else if (sc.getStatus() == 401) {
+				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					if (refresh) {
 						userClubAcceptListview.stopRefresh();
 					}
 					userClubAcceptListview.stopLoadMore(5);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
-					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 				} else {
 					if (refresh) {
 						userClubAcceptListview.stopRefresh();
@@ -242,7 +243,7 @@ public class UserClubAcceptFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 接收登录页数据
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
 			// Reloads only when login returned RESULT_OK together with a result Intent.
 			onRefresh();
 		}

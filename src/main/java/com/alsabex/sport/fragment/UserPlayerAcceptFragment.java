@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserPlayerAcceptAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserPlayerAcceptData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserPlayerAcceptListCS;
@@ -107,19 +108,19 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 LogUtils.d("onResponse", response != null ? response : "");
                 dialogLoadingLayout.setVisibility(View.GONE);
                 UserPlayerAcceptListSC userPlayerAcceptListSC = JSON.parseObject(response, UserPlayerAcceptListSC.class);
-                if (userPlayerAcceptListSC.getStatus() == 200) {
+                if (userPlayerAcceptListSC.getStatus() == ResponseCode.SUCCESS) {
                     // The server's pageNow is kept and passed back as pageIndex, so the next
                     // load-more asks for pageNow + 1; after pageNow 1 it fetches page 2.
                     nowPageIndex = userPlayerAcceptListSC.getData().getPage().getPageNow();
                     nowTotalCount = userPlayerAcceptListSC.getData().getPage().getCount();
                     adapterPlayerAcceptList(userPlayerAcceptListSC.getData().getPlayer(), isDownRefresh);
-                } else if (userPlayerAcceptListSC.getStatus() == 401) {
+                } else if (userPlayerAcceptListSC.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (isDownRefresh) {
                         userPlayerAcceptListview.stopRefresh();
                     }
                     // Status 401 opens the login screen with request code 100, which
                     // onActivityResult handles.
-                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (isDownRefresh) {
                         userPlayerAcceptListview.stopRefresh();
@@ -244,7 +245,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful login that returns data reloads from page one; a cancelled login, or one
         // without data, finishes the host activity.
-        if (requestCode == 100) {
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 onRefresh();
             } else {

@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserPlayerCreateAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserPlayerCreateData;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserPlayerCreateListCS;
@@ -107,19 +108,19 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 LogUtils.d("onResponse", response != null ? response : "");
                 dialogLoadingLayout.setVisibility(View.GONE);
                 UserPlayerCreateListSC userPlayerCreateListSC = JSON.parseObject(response, UserPlayerCreateListSC.class);
-                if (userPlayerCreateListSC.getStatus() == 200) {
+                if (userPlayerCreateListSC.getStatus() == ResponseCode.SUCCESS) {
                     // pageNow from the server becomes the next pageIndex, so load-more requests
                     // pageNow + 1; after page 1, page 2 is fetched.
                     nowPageIndex = userPlayerCreateListSC.getData().getPage().getPageNow();
                     nowTotalCount = userPlayerCreateListSC.getData().getPage().getCount();
                     adapterPlayerCreateList(userPlayerCreateListSC.getData().getPlayer(), isDownRefresh);
-                } else if (userPlayerCreateListSC.getStatus() == 401) {
+                } else if (userPlayerCreateListSC.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (isDownRefresh) {
                         userPlayerCreateListview.stopRefresh();
                     }
                     // A 401 sends the user to login with request code 100, which onActivityResult
                     // handles.
-                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), 100);
+                    startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (isDownRefresh) {
                         userPlayerCreateListview.stopRefresh();
@@ -245,7 +246,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only login result code 100 is handled: RESULT_OK with data reloads, and anything else
         // finishes the host activity.
-        if (requestCode == 100) {
+        if (requestCode == UserLoginActivity.REQUEST_CODE_LOGIN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 onRefresh();
             } else {

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.BallTypeListSC;
@@ -72,7 +73,7 @@ public class BallTypeChooseDialog extends Dialog {
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 BallTypeListSC ballTypeListSC = JSON.parseObject(response, BallTypeListSC.class);
-                if (ballTypeListSC.getStatus() == 200) {
+                if (ballTypeListSC.getStatus() == ResponseCode.SUCCESS) {
                     ballTypes = ballTypeListSC.getData();
                     // Inserts the "全部" entry with id 0 at position 0, so every server entry moves
                     // down one position. Click positions are counted from this list.

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserImage;
 import com.alsabex.sport.http.BaseStringRequest;
 import com.alsabex.sport.json.UserImageListSC;
@@ -73,7 +74,7 @@ public class UserImageChooseDialog extends Dialog {
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 UserImageListSC userImageListSC = JSON.parseObject(response, UserImageListSC.class);
-                if (userImageListSC.getStatus() == 200) {
+                if (userImageListSC.getStatus() == ResponseCode.SUCCESS) {
                     // The server list is used as returned, with no added entry, so grid positions
                     // match server order.
                     userImages = userImageListSC.getData();
