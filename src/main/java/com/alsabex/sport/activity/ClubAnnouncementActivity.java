@@ -16,6 +16,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -111,7 +112,7 @@ public class ClubAnnouncementActivity extends BaseFragmentActivity implements Vi
 			}
 			loadingDialog.show();
 
-			BaseStringRequest request=new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/club_up", ClubAnnouncementEditCS.getParams(clubID, annment), new Response.Listener<String>() {
+			BaseStringRequest request=new BaseStringRequest(RequestURL.CLUB_EDIT, ClubAnnouncementEditCS.getParams(clubID, annment), new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if(loadingDialog!=null){

@@ -25,6 +25,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubImageAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubImage;
@@ -120,7 +121,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 	 * 获取球类型
 	 */
 	private void getBallTypeList(){
-		BaseStringRequest request=new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/get_club_type", null, new Response.Listener<String>() {
+		BaseStringRequest request=new BaseStringRequest(RequestURL.BALL_TYPE, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				BallTypeListSC sc = JSON.parseObject(response, BallTypeListSC.class);
@@ -177,7 +178,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 						}
 						loadingDialog.show();
 
-						BaseStringRequest request = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/club_add", ClubCreateCS.getParams(name, ballTypeSelect.getId(), clubImageSelect.getId(), addr, clubTimesSelect, require, rule), new Response.Listener<String>() {
+						BaseStringRequest request = new BaseStringRequest(RequestURL.CLUB_CREATE, ClubCreateCS.getParams(name, ballTypeSelect.getId(), clubImageSelect.getId(), addr, clubTimesSelect, require, rule), new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								// A null response is logged as an empty string.
@@ -218,7 +219,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 	 * 获取俱乐部头像列表
 	 */
 	private void getClubImageList(){
-		BaseStringRequest request=new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/get_club_img", null, new Response.Listener<String>() {
+		BaseStringRequest request=new BaseStringRequest(RequestURL.CLUB_IMAGE_LIST, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				ClubImageListSC sc = JSON.parseObject(response, ClubImageListSC.class);

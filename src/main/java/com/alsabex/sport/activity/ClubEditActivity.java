@@ -25,6 +25,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubImageAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubDetail;
@@ -195,7 +196,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
 
     private void getBallTypeList() {
         BaseStringRequest request = new BaseStringRequest(
-                "http://api.example/index.php/Joggle/Interface/get_club_type",
+                RequestURL.BALL_TYPE,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -261,7 +262,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
         }
         loadingDialog.show();
         BaseStringRequest clubCreateRequest = new BaseStringRequest(
-                "http://api.example/index.php/Joggle/Interface/club_up", ClubEditCS.getParams(clubDetail.getId(), name,
+                RequestURL.CLUB_EDIT, ClubEditCS.getParams(clubDetail.getId(), name,
                 ballTypeSelect.getId(), clubImageSelect.getId(), addr, clubTimesSelect, require, rule),
                 new Response.Listener<String>() {
                     @Override
@@ -314,7 +315,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
 
     private void getClubImageList() {
         BaseStringRequest request = new BaseStringRequest(
-                "http://api.example/index.php/Joggle/Interface/get_club_img",
+                RequestURL.CLUB_IMAGE_LIST,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
@@ -111,7 +112,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 	private void getClubList(String order, int pageIndex, final boolean refresh, final boolean showProgress) {
 		resultNoData.setVisibility(View.GONE);
 		dialogLoadingLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/club_find", ClubListCS.getParams(order, ballType.getId(),
+		BaseStringRequest request = new BaseStringRequest(RequestURL.CLUB_FIND, ClubListCS.getParams(order, ballType.getId(),
 		        search, pageIndex + 1, 10), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.PlayerData;
 import com.alsabex.sport.entity.ResponseData;
@@ -105,7 +106,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 			loadingDialog.show();
 		}
 		clubPlayerListview.setVisibility(View.VISIBLE);
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/club_getfield", ClubPlayerListCS.getParams(clubId),
+		BaseStringRequest request = new BaseStringRequest(RequestURL.CLUB_PLAYER_FIND, ClubPlayerListCS.getParams(clubId),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -146,7 +147,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 		}
 		loadingDialog.setMessage("处理中...");
 		loadingDialog.show();
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/answer", ClubKickPlayerCS.getParams(clubId, player
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER, ClubKickPlayerCS.getParams(clubId, player
 				.getId()), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

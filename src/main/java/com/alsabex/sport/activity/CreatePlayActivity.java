@@ -27,6 +27,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
@@ -148,7 +149,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
         }
         loadingDialog.show();
 
-        BaseStringRequest request = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/answer",
+        BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
                 CreateClubPlayCS.getParams(clubDataSelect.getId(), timeSelect, addr, payWay), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -205,7 +206,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
         }
         loadingDialog.show();
 
-        BaseStringRequest request = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/answer",
+        BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
                 CreatePlayerPlayCS.getParams(ballType.getId(), timeSelect, addr, payWay), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -21,6 +21,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -110,7 +111,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 		resultNetworkError.setVisibility(View.GONE);
 
 		// Asks for 10 items per page, at page number page+1.
-		BaseStringRequest getRequest = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/player_getfield", PlayerClubListCS.getParams(playerId, page+1, 10), new Response.Listener<String>() {
+		BaseStringRequest getRequest = new BaseStringRequest(RequestURL.PLAYER_DATA_FIELD, PlayerClubListCS.getParams(playerId, page+1, 10), new Response.Listener<String>() {
 			public void onResponse(String response) {
 				LogUtils.d("onResponse", response == null ? "" : response);
 				if (loadingDialog != null  && showProgress) {

@@ -19,6 +19,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -103,7 +104,7 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 		loadingDialog.setMessage(getString(R.string.common_loading));
 		loadingDialog.show();
 		BaseStringRequest request =
-				new BaseStringRequest("http://api.example/index.php/Joggle/Interface/player_info", PlayerDetailCS.getParams(playerId), new Response.Listener<String>() {
+				new BaseStringRequest(RequestURL.PLAYER_DETAIL, PlayerDetailCS.getParams(playerId), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						LogUtils.d("onResponse", response == null ? "" : response);

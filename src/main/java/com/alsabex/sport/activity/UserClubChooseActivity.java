@@ -19,6 +19,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubChooseListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -92,7 +93,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 		// Server pages start at 1, while nowPageIndex holds the last page received (0 before any
 		// response). So pageIndex + 1 asks for the next page of 10: after page 2 arrives,
 		// load-more asks for page 3, and refresh passes 0 to get page 1.
-		BaseStringRequest stringRequest = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_player_getfield", UserCreateClubListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
+		BaseStringRequest stringRequest = new BaseStringRequest(RequestURL.USER_DATA_FIELD, UserCreateClubListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d("onResponse", response == null ? "" : response);

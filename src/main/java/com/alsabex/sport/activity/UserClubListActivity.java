@@ -19,6 +19,7 @@ import com.alsabex.frame.view.PullListView;
 import com.alsabex.sport.R;
 import com.alsabex.sport.adapter.ClubListAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ClubData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -83,7 +84,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 		// Server pages start at 1, while nowPageIndex is the last page received (0 at first). So
 		// load-more after page 2 asks for page 3, and refresh passes 0 to get page 1, 10 records
 		// each.
-		BaseStringRequest stringRequest = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_player_getfield", UserClubListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
+		BaseStringRequest stringRequest = new BaseStringRequest(RequestURL.USER_DATA_FIELD, UserClubListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d("onResponse", response == null ? "" : response);

@@ -18,6 +18,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -91,7 +92,7 @@ public class UserDataActivity extends BaseFragmentActivity implements
             loadingDialog = new LoadingDialog(this, getString(R.string.common_loading));
         }
         loadingDialog.show();
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_player", UserDataCS.getParams(), new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(RequestURL.USER_DATA_DETAIL, UserDataCS.getParams(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.ResponseData;
 import com.alsabex.sport.entity.UserImage;
@@ -125,7 +126,7 @@ public class UserDataCompleteActivity extends BaseFragmentActivity implements
         }
         loadingDialog.show();
         // Avatar id 0 is sent when no avatar has been picked.
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/complate_player",
+        BaseStringRequest request = new BaseStringRequest(RequestURL.USER_DATA_COMPLETE,
                 UserDataCompleteCS.getParams(null == userImageSelect ? 0 : userImageSelect.getId(), strNickName, strPlayerNum),
                 new Response.Listener<String>() {
 

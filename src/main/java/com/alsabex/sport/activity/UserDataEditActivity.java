@@ -21,6 +21,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.constant.Enumerations;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserData;
 import com.alsabex.sport.entity.UserImage;
@@ -176,7 +177,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements View.O
             loadingDialog = new LoadingDialog(this, getString(R.string.request_doing));
         }
         loadingDialog.show();
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/player_up", UserDataEditCS.getParams(userImgId, userData), new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(RequestURL.USER_DATA_EDIT, UserDataEditCS.getParams(userImgId, userData), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

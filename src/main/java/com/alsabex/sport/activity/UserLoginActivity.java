@@ -18,6 +18,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
 import com.alsabex.sport.constant.Constants;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserLoginData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -118,7 +119,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 		loadingDialog.show();
 
 		BaseStringRequest baseStringRequest = new BaseStringRequest(
-				"http://api.example/index.php/Joggle/Interface/phoneCode",
+				RequestURL.USER_GET_PHONE_CODE,
 				UserVerifyPhoneCS.getParams(phone), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -177,7 +178,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 		loadingDialog.show();
 
 		BaseStringRequest baseStringRequest = new BaseStringRequest(
-				"http://api.example/index.php/Joggle/Interface/login",
+				RequestURL.USER_LOGIN,
 				UserLoginCS.getParams(phone, code), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.AcceptPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.AcceptPlayer;
 import com.alsabex.sport.entity.BallType;
@@ -101,7 +102,7 @@ public class AcceptPlayerFragment extends Fragment implements
 		} else {
 			dialogLoadingLayout.setVisibility(View.GONE);
 		}
-		BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/answer_all",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ACCEPT_DATA,
                 AcceptPlayerListCS.getParams(ballType.getId(), page + 1, 10),
                 new Response.Listener<String>() {
 
@@ -161,7 +162,7 @@ public class AcceptPlayerFragment extends Fragment implements
         }
         loadingDialog.show();
 
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/answer", AcceptPlayerPlayCS.getParams(challengePlayer.getId()),
+        BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER, AcceptPlayerPlayCS.getParams(challengePlayer.getId()),
                 new Response.Listener<String>() {
 
                     @Override

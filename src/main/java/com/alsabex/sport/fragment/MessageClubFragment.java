@@ -22,6 +22,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.MessageClubAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.MessageClubData;
 import com.alsabex.sport.entity.ResponseData;
@@ -102,8 +103,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 	private void getClubMessageList(int pageIndex,final boolean refresh, boolean showProgress){
 		resultNoData.setVisibility(View.GONE);
 		dialogLoadingLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
-		String url = "http://club-api.example/index.php/Joggle/Interface/my_message";
-		BaseStringRequest request = new BaseStringRequest(url, 
+		BaseStringRequest request = new BaseStringRequest(RequestURL.MESSAGE_DATA, 
 				MessageClubListCS.getParams(pageIndex + 1, 10),
 				new Response.Listener<String>() {
 					@Override
@@ -218,7 +218,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		}
 		loadingDialog.setMessage("处理中..");
 		loadingDialog.show();
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/answer",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
 				ClubAgreeAcceptCS.getParams(data.getId()), 
 				new Response.Listener<String>() {
 					@Override
@@ -260,7 +260,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		}
 		loadingDialog.setMessage("处理中..");
 		loadingDialog.show();
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/answer",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
 				ClubRefuseAcceptCS.getParams(data.getId()), 
 				new Response.Listener<String>() {
 					@Override
@@ -302,7 +302,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		}
 		loadingDialog.setMessage("处理中..");
 		loadingDialog.show();
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/answer",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
 				ClubAgreeJoinCS.getParams(data.getId()), 
 				new Response.Listener<String>() {
 					@Override
@@ -344,7 +344,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		}
 		loadingDialog.setMessage("处理中..");
 		loadingDialog.show();
-		BaseStringRequest request = new BaseStringRequest("http://club-api.example/index.php/Joggle/Interface/answer",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.ANSWER,
 				ClubRefuseJoinCS.getParams(data.getId()), 
 				new Response.Listener<String>() {
 					@Override

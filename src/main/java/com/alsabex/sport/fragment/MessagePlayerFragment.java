@@ -22,6 +22,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.MessagePlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.MessagePlayerData;
 import com.alsabex.sport.entity.ResponseData;
@@ -75,7 +76,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
     private void getPlayerMessageList(int pageIndex, final boolean refresh, boolean isShowProgress) {
         resultNoData.setVisibility(View.GONE);
         dialogLoadingLayout.setVisibility(isShowProgress ? View.VISIBLE : View.GONE);
-        BaseStringRequest messageListRequest = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/my_message", MessagePlayerListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
+        BaseStringRequest messageListRequest = new BaseStringRequest(RequestURL.MESSAGE_DATA, MessagePlayerListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d("onResponse", response == null ? "" : response);
@@ -155,7 +156,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
         }
         loadingDialog.setMessage("处理中..");
         loadingDialog.show();
-        BaseStringRequest messageAcceptRequest = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/answer", PlayerAgreeAcceptCS.getParams(message.getId()), new Response.Listener<String>() {
+        BaseStringRequest messageAcceptRequest = new BaseStringRequest(RequestURL.ANSWER, PlayerAgreeAcceptCS.getParams(message.getId()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d("onResponse", response == null ? "" : response);
@@ -194,7 +195,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
         }
         loadingDialog.setMessage("处理中..");
         loadingDialog.show();
-        BaseStringRequest messageAcceptRequest = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/answer", PlayerRefuseAcceptCS.getParams(message.getId()), new Response.Listener<String>() {
+        BaseStringRequest messageAcceptRequest = new BaseStringRequest(RequestURL.ANSWER, PlayerRefuseAcceptCS.getParams(message.getId()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d("onResponse", response == null ? "" : response);

@@ -23,6 +23,7 @@ import com.alsabex.sport.activity.ClubDetailActivity;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.RankClubAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.ClubData;
@@ -89,7 +90,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
     private void getClubDataList(int pageIndex, final boolean refresh, boolean isShowProgress) {
         resultNoData.setVisibility(View.GONE);
         dialogLoadingLayout.setVisibility(isShowProgress ? View.VISIBLE : View.GONE);
-        BaseStringRequest clubListRequest = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/club_find", ClubListCS.getParams(null, ballType
+        BaseStringRequest clubListRequest = new BaseStringRequest(RequestURL.CLUB_FIND, ClubListCS.getParams(null, ballType
                 .getId(), null, pageIndex + 1, 10), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

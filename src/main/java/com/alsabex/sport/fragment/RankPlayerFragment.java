@@ -23,6 +23,7 @@ import com.alsabex.sport.activity.PlayerDataActivity;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.RankPlayerAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.entity.PlayerData;
@@ -105,7 +106,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 	private void getPlayerDataList(final int pageIndex, final boolean refresh, boolean needDialogLoading) {
 		resultNoData.setVisibility(View.GONE);
 		dialogLoadingLayout.setVisibility(needDialogLoading ? View.VISIBLE : View.GONE);
-		BaseStringRequest request = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/player_find", PlayerListCS.getParams(null, ballType.getId(), pageIndex + 1, 10), new Response.Listener<String>() {
+		BaseStringRequest request = new BaseStringRequest(RequestURL.PLAYER_FIND, PlayerListCS.getParams(null, ballType.getId(), pageIndex + 1, 10), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d("onResponse", response == null ? "" : response);

@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserClubAcceptAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserClubAcceptData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -107,7 +108,7 @@ public class UserClubAcceptFragment extends Fragment implements View.OnClickList
 	private void getUserClubAccept(int pageIndex, final boolean refresh, boolean needDialogLoading) {
 		resultNoData.setVisibility(View.GONE);
 		dialogLoadingLayout.setVisibility(needDialogLoading ? View.VISIBLE : View.GONE);
-		BaseStringRequest request = new BaseStringRequest("http://sport.example/index.php/Joggle/Interface/my_fighting", UserClubAcceptListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
+		BaseStringRequest request = new BaseStringRequest(RequestURL.USER_CREATE_ACCEPT, UserClubAcceptListCS.getParams(pageIndex + 1, 10), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d("onResponse", response == null ? "" : response);

@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserPlayerAcceptAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserPlayerAcceptData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -100,7 +101,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
         
 		// The server counts pages from 1, so the 0-based pageIndex is sent plus one with a page
 		// size of 10.
-		BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_fighting",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.USER_CREATE_ACCEPT,
                 UserPlayerAcceptListCS.getParams(pageIndex + 1, 10),
 				new Response.Listener<String>() {
 			@Override

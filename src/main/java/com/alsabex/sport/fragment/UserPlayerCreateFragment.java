@@ -23,6 +23,7 @@ import com.alsabex.sport.R;
 import com.alsabex.sport.activity.UserLoginActivity;
 import com.alsabex.sport.adapter.UserPlayerCreateAdapter;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserPlayerCreateData;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -100,7 +101,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
         
 		// Pages are 1-based on the server, so pageIndex (0-based here) is sent plus one, with 10
 		// rows per page.
-		BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/my_fighting",
+		BaseStringRequest request = new BaseStringRequest(RequestURL.USER_CREATE_ACCEPT,
                 UserPlayerCreateListCS.getParams(pageIndex + 1, 10),
 				new Response.Listener<String>() {
 			@Override

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.BallType;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -68,7 +69,7 @@ public class BallTypeChooseDialog extends Dialog {
      */
     private void getBallTypeList() {
         progressBar.setVisibility(View.VISIBLE);
-        BaseStringRequest request = new BaseStringRequest("http://sport-api.example/index.php/Joggle/Interface/get_club_type", null, new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(RequestURL.BALL_TYPE, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.RequestURL;
 import com.alsabex.sport.constant.ResponseCode;
 import com.alsabex.sport.entity.UserImage;
 import com.alsabex.sport.http.BaseStringRequest;
@@ -69,7 +70,7 @@ public class UserImageChooseDialog extends Dialog {
      */
     private void getUserImageList() {
         progressBar.setVisibility(View.VISIBLE);
-        BaseStringRequest request = new BaseStringRequest("http://sport-api.example/index.php/Joggle/Interface/get_player_img", null, new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(RequestURL.USER_IMAGE_LIST, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);

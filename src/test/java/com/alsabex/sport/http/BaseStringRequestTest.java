@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alsabex.sport.constant.RequestURL;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -23,7 +24,7 @@ public class BaseStringRequestTest {
         Map<String, String> params = new HashMap<>();
         params.put("phone", "13800138000");
         params.put("token", null);
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/phoneCode",
+        BaseStringRequest request = new BaseStringRequest(RequestURL.USER_GET_PHONE_CODE,
                 params, null, null);
 
         assertEquals(Request.Method.POST, request.getMethod());
@@ -36,7 +37,7 @@ public class BaseStringRequestTest {
 
     @Test
     public void keepsACachedAnswerForTheGivenTimes() throws Exception {
-        BaseStringRequest request = new BaseStringRequest("http://api.example/index.php/Joggle/Interface/get_club_type",
+        BaseStringRequest request = new BaseStringRequest(RequestURL.BALL_TYPE,
                 null, null, null);
         request.setShouldCache(true, 600000L, 900000L);
         long before = System.currentTimeMillis();
