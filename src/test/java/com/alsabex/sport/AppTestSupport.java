@@ -273,7 +273,7 @@ public abstract class AppTestSupport {
             login = call("login", "phone", phone, "code", code);
         }
         UserLoginData user = JSON.parseObject(login.getString("data"), UserLoginData.class);
-        LoveSportApplication.getInstance().saveUserDate(user);
+        LoveSportApplication.getInstance().saveUserData(user);
         SharedPreferencesUtils.putString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN, user.getToken());
         return user.getToken();
     }

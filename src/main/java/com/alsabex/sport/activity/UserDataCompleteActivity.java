@@ -151,7 +151,7 @@ public class UserDataCompleteActivity extends BaseFragmentActivity implements
                             userLoginData.setPlayer_num(strPlayerNum);
                             // The stored login data is saved before the result is returned, so
                             // both hold the same values.
-                            LoveSportApplication.getInstance().saveUserDate(userLoginData);
+                            LoveSportApplication.getInstance().saveUserData(userLoginData);
                             ToastUtils.showToast(UserDataCompleteActivity.this, R.string.request_submit_success);
                             Intent it = new Intent();
                             it.putExtra("key_user_data", userLoginData);

@@ -202,7 +202,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements View.O
                     userLoginData.setPoint(userData.getPoint());
                     userLoginData.setBe_good_at(userData.getBe_good_at());
                     userLoginData.setCareer(userData.getCareer());
-                    LoveSportApplication.getInstance().saveUserDate(userLoginData);
+                    LoveSportApplication.getInstance().saveUserData(userLoginData);
                     Intent it = new Intent();
                     // UserDataActivity displays this object directly, without another request.
                     it.putExtra(USER_DATA_KEY, userData);

@@ -190,7 +190,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 
 						if (userLoginSC.getStatus() == ResponseCode.SUCCESS) {
 							Constants.HAS_CHANGE_USER_HEADER = true;
-							LoveSportApplication.getInstance().saveUserDate(userLoginSC.getData());
+							LoveSportApplication.getInstance().saveUserData(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
 									"key_token", userLoginSC.getData().getToken());
 
@@ -202,7 +202,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 
 							finish();
 						} else if (userLoginSC.getStatus() == ResponseCode.FILL_USER_DATA) {
-							LoveSportApplication.getInstance().saveUserDate(userLoginSC.getData());
+							LoveSportApplication.getInstance().saveUserData(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
 									"key_token", userLoginSC.getData().getToken());
 

@@ -85,7 +85,7 @@ public class LoveSportApplication extends BaseApplication {
         });
     }
 
-    public boolean saveUserDate(UserLoginData userLoginData){
+    public boolean saveUserData(UserLoginData userLoginData){
         boolean isSaveSuccess = false;
 
         try {
