@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class AcceptClubAdapter extends BaseAdapter {
 
-    private List<AcceptClub> goodsList;
+    private List<AcceptClub> acceptClubList;
     private LayoutInflater inflater;
     private View.OnClickListener OnAcceptClubListener;
 
-    public AcceptClubAdapter(List<AcceptClub> goodsList, LayoutInflater inflater) {
+    public AcceptClubAdapter(List<AcceptClub> acceptClubList, LayoutInflater inflater) {
         super();
-        this.goodsList = goodsList;
+        this.acceptClubList = acceptClubList;
         this.inflater = inflater;
     }
 
@@ -35,12 +35,12 @@ public class AcceptClubAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return goodsList == null ? 0 : goodsList.size();
+        return acceptClubList == null ? 0 : acceptClubList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return goodsList == null ? null : goodsList.get(position);
+        return acceptClubList == null ? null : acceptClubList.get(position);
     }
 
     @Override
@@ -82,22 +82,22 @@ public class AcceptClubAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        AcceptClub goods = (AcceptClub) getItem(position);
+        AcceptClub acceptClub = (AcceptClub) getItem(position);
 
         viewHolder.acceptClub.setOnClickListener(OnAcceptClubListener);
-        viewHolder.acceptClub.setTag(goods);
+        viewHolder.acceptClub.setTag(acceptClub);
 
-        viewHolder.acceptClubPayWay.setText(goods.getPay());
-        viewHolder.acceptClubBallType.setText(String.format("球类型：%s", goods.getBall_name()));
-        viewHolder.acceptClubAddr.setText(goods.getCourse());
-        viewHolder.acceptClubTime.setText(DateUtils.getStringByFormat(goods.getDestine_time() * 1000L,
+        viewHolder.acceptClubPayWay.setText(acceptClub.getPay());
+        viewHolder.acceptClubBallType.setText(String.format("球类型：%s", acceptClub.getBall_name()));
+        viewHolder.acceptClubAddr.setText(acceptClub.getCourse());
+        viewHolder.acceptClubTime.setText(DateUtils.getStringByFormat(acceptClub.getDestine_time() * 1000L,
                 "yyyy-MM-dd HH:mm"));
 
-        viewHolder.acceptClubHomeName.setText(goods.getClub_name());
+        viewHolder.acceptClubHomeName.setText(acceptClub.getClub_name());
 
         viewHolder.acceptClubVisitName.setText("未知");
 
-        ImageLoader.getInstance().displayImage(goods.getClub_img(), viewHolder.acceptClubHomeHeader);
+        ImageLoader.getInstance().displayImage(acceptClub.getClub_img(), viewHolder.acceptClubHomeHeader);
 
         return convertView;
     }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class AcceptPlayerAdapter extends BaseAdapter {
 
-	private List<AcceptPlayer> goodsList;
+	private List<AcceptPlayer> acceptPlayerList;
 	private LayoutInflater inflater;
 	private View.OnClickListener OnAcceptPlayerListener;
 
-	public AcceptPlayerAdapter(List<AcceptPlayer> goodsList, LayoutInflater inflater) {
+	public AcceptPlayerAdapter(List<AcceptPlayer> acceptPlayerList, LayoutInflater inflater) {
 		super();
-		this.goodsList = goodsList;
+		this.acceptPlayerList = acceptPlayerList;
 		this.inflater = inflater;
 	}
 
@@ -35,12 +35,12 @@ public class AcceptPlayerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return goodsList == null ? 0 : goodsList.size();
+		return acceptPlayerList == null ? 0 : acceptPlayerList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return goodsList == null ? null : goodsList.get(position);
+		return acceptPlayerList == null ? null : acceptPlayerList.get(position);
 	}
 
 	@Override
@@ -81,23 +81,23 @@ public class AcceptPlayerAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		AcceptPlayer goods = (AcceptPlayer) getItem(position);
+		AcceptPlayer acceptPlayer = (AcceptPlayer) getItem(position);
 
 		viewHolder.acceptPlayer.setOnClickListener(OnAcceptPlayerListener);
-		viewHolder.acceptPlayer.setTag(goods);
+		viewHolder.acceptPlayer.setTag(acceptPlayer);
 
-		viewHolder.acceptPlayerPayWay.setText(goods.getPay());
-		viewHolder.acceptPlayerBallType.setText(String.format("球类型：%s", goods.getBall_name()));
-		viewHolder.acceptPlayerAddr.setText(goods.getCourse());
+		viewHolder.acceptPlayerPayWay.setText(acceptPlayer.getPay());
+		viewHolder.acceptPlayerBallType.setText(String.format("球类型：%s", acceptPlayer.getBall_name()));
+		viewHolder.acceptPlayerAddr.setText(acceptPlayer.getCourse());
 		viewHolder.acceptPlayerTime.setText(DateUtils.getStringByFormat(
-				goods.getDestine_time() * 1000L, "yyyy-MM-dd HH:mm"));
+				acceptPlayer.getDestine_time() * 1000L, "yyyy-MM-dd HH:mm"));
 
-		viewHolder.acceptPlayerHomeName.setText(goods.getPlayer_name());
+		viewHolder.acceptPlayerHomeName.setText(acceptPlayer.getPlayer_name());
 
 		viewHolder.acceptPlayerVisitName.setText("未知");
 
 		ImageLoader.getInstance()
-				.displayImage(goods.getPlayer_img(), viewHolder.acceptPlayerHomeHeader);
+				.displayImage(acceptPlayer.getPlayer_img(), viewHolder.acceptPlayerHomeHeader);
 
 		return convertView;
 	}

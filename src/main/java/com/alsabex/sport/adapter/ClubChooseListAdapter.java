@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ClubChooseListAdapter extends ClubListAdapter {
 
-	public ClubChooseListAdapter(List<ClubData> goodsList, LayoutInflater inflater) {
-		super(goodsList, inflater);
+	public ClubChooseListAdapter(List<ClubData> clubList, LayoutInflater inflater) {
+		super(clubList, inflater);
 	}
 }

@@ -22,23 +22,23 @@ import java.util.List;
  */
 public class ClubListAdapter extends BaseAdapter {
 
-	private List<ClubData> goodsList;
+	private List<ClubData> clubList;
 	private LayoutInflater inflater;
 
-	public ClubListAdapter(List<ClubData> goodsList, LayoutInflater inflater) {
+	public ClubListAdapter(List<ClubData> clubList, LayoutInflater inflater) {
 		super();
-		this.goodsList = goodsList;
+		this.clubList = clubList;
 		this.inflater = inflater;
 	}
 
 	@Override
 	public int getCount() {
-		return goodsList == null ? 0 : goodsList.size();
+		return clubList == null ? 0 : clubList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return goodsList == null ? null : goodsList.get(position);
+		return clubList == null ? null : clubList.get(position);
 	}
 
 	@Override
@@ -67,16 +67,16 @@ public class ClubListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ClubData goods = (ClubData) getItem(position);
+		ClubData clubData = (ClubData) getItem(position);
 
-		viewHolder.clubName.setText(goods.getName());
-		viewHolder.clubAcceptNum.setText(String.format("成员人数：%s", goods.getPlayer_count()));
-		viewHolder.clubCreateNum.setText(String.format("约战次数：%s", goods.getAgreement_num()));
-		viewHolder.clubBallType.setText(String.format("球类型：%s", goods.getType_name()));
+		viewHolder.clubName.setText(clubData.getName());
+		viewHolder.clubAcceptNum.setText(String.format("成员人数：%s", clubData.getPlayer_count()));
+		viewHolder.clubCreateNum.setText(String.format("约战次数：%s", clubData.getAgreement_num()));
+		viewHolder.clubBallType.setText(String.format("球类型：%s", clubData.getType_name()));
 
-		ImageLoader.getInstance().displayImage(goods.getImg(), viewHolder.clubImg);
+		ImageLoader.getInstance().displayImage(clubData.getImg(), viewHolder.clubImg);
 
-		List<Integer> timeList = goods.getStatus_time();
+		List<Integer> timeList = clubData.getStatus_time();
 		viewHolder.clubTimeLayout.removeAllViews();
 		for (int i = 0; i < timeList.size(); i++) {
 			TextView tx = new TextView(inflater.getContext());
@@ -87,21 +87,21 @@ public class ClubListAdapter extends BaseAdapter {
 			tx.setTextColor(Color.argb(255, 47, 131, 214));
 			tx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-			int temp = timeList.get(i);
+			int day = timeList.get(i);
 
-			if (temp == 1) {
+			if (day == 1) {
 				tx.setText("周一");
-			} else if (temp == 2) {
+			} else if (day == 2) {
 				tx.setText("周二");
-			} else if (temp == 3) {
+			} else if (day == 3) {
 				tx.setText("周三");
-			} else if (temp == 4) {
+			} else if (day == 4) {
 				tx.setText("周四");
-			} else if (temp == 5) {
+			} else if (day == 5) {
 				tx.setText("周五");
-			} else if (temp == 6) {
+			} else if (day == 6) {
 				tx.setText("周六");
-			} else if (temp == 7) {
+			} else if (day == 7) {
 				tx.setText("周日");
 			}
 

@@ -65,10 +65,10 @@ public class ClubPlayerAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		PlayerData goods = (PlayerData) getItem(position);
+		PlayerData playerData = (PlayerData) getItem(position);
 
 		if (isCaptain == 1) {
-			viewHolder.playerOption.setTag(goods);
+			viewHolder.playerOption.setTag(playerData);
 			viewHolder.playerOption.setVisibility(View.VISIBLE);
 			viewHolder.playerOption.setOnClickListener(onKickListener);
 		} else {
@@ -76,8 +76,8 @@ public class ClubPlayerAdapter extends BaseAdapter {
 			viewHolder.playerOption.setOnClickListener(null);
 		}
 
-		ImageLoader.getInstance().displayImage(goods.getImg(), viewHolder.playerHeader);
-		viewHolder.playerName.setText(goods.getName());
+		ImageLoader.getInstance().displayImage(playerData.getImg(), viewHolder.playerHeader);
+		viewHolder.playerName.setText(playerData.getName());
 
 		return convertView;
 	}

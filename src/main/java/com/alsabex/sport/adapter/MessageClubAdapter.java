@@ -24,12 +24,12 @@ public class MessageClubAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	
-	private List<MessageClubData> userPlayerCreateDatas;
+	private List<MessageClubData> messageClubDatas;
 	
 	private OnClickListener onAgreeRefuseListener;
 	
-	public MessageClubAdapter(List<MessageClubData> userPlayerCreateDatas, LayoutInflater inflater) {
-		this.userPlayerCreateDatas = userPlayerCreateDatas;
+	public MessageClubAdapter(List<MessageClubData> messageClubDatas, LayoutInflater inflater) {
+		this.messageClubDatas = messageClubDatas;
 		this.inflater = inflater;
 	}
 	
@@ -40,12 +40,12 @@ public class MessageClubAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is shown as an empty list.
-		return userPlayerCreateDatas == null ? 0 : userPlayerCreateDatas.size();
+		return messageClubDatas == null ? 0 : messageClubDatas.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return userPlayerCreateDatas == null ? null : (MessageClubData) userPlayerCreateDatas.get(position);
+		return messageClubDatas == null ? null : messageClubDatas.get(position);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MessageClubAdapter extends BaseAdapter {
 					viewHolderOption.messageTime.setVisibility(View.VISIBLE);
 					// The time is widened to long before it is multiplied by 1000. For example,
 					// 1500000000 becomes 1500000000000, which is past the int limit of 2147483647.
-					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(((long)clubMessageData.getRule().getDestine_time()) * 1000, "yyyy-MM-dd HH:mm"));
+					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(clubMessageData.getRule().getDestine_time() * 1000, "yyyy-MM-dd HH:mm"));
 					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 俱乐部", clubMessageData.getMy_club().getName()));
 					viewHolderOption.messageType.setVisibility(View.VISIBLE);
 					viewHolderOption.messageType.setText(String.format("球类型：%s", clubMessageData.getRule().getBall_name()));
@@ -183,7 +183,7 @@ public class MessageClubAdapter extends BaseAdapter {
 				viewHolderOption.messageName.setText(clubMessageData.getAnswer().getName());
 				if(clubMessageData.getType() == 1 && clubMessageData.getStatus() == 0) {//应战
 					viewHolderOption.messageTime.setVisibility(View.VISIBLE);
-					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(((long)clubMessageData.getRule().getDestine_time()) * 1000, "yyyy-MM-dd HH:mm"));
+					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(clubMessageData.getRule().getDestine_time() * 1000, "yyyy-MM-dd HH:mm"));
 					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 俱乐部", clubMessageData.getMy_club().getName()));
 					viewHolderOption.messageType.setVisibility(View.VISIBLE);
 					viewHolderOption.messageType.setText(String.format("球类型：%s", clubMessageData.getRule().getBall_name()));

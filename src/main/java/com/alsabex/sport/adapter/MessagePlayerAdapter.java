@@ -24,12 +24,12 @@ public class MessagePlayerAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	
-	private List<MessagePlayerData> userPlayerCreateDatas;
+	private List<MessagePlayerData> messagePlayerDatas;
 	
 	private OnClickListener onAgreeRefuseListener;
 	
-	public MessagePlayerAdapter(List<MessagePlayerData> userPlayerCreateDatas, LayoutInflater inflater) {
-		this.userPlayerCreateDatas = userPlayerCreateDatas;
+	public MessagePlayerAdapter(List<MessagePlayerData> messagePlayerDatas, LayoutInflater inflater) {
+		this.messagePlayerDatas = messagePlayerDatas;
 		this.inflater = inflater;
 	}
 	
@@ -40,12 +40,12 @@ public class MessagePlayerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is shown as an empty list.
-		return userPlayerCreateDatas == null ? 0 : userPlayerCreateDatas.size();
+		return messagePlayerDatas == null ? 0 : messagePlayerDatas.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return userPlayerCreateDatas == null ? null : (MessagePlayerData) userPlayerCreateDatas.get(position);
+		return messagePlayerDatas == null ? null : messagePlayerDatas.get(position);
 	}
 
 	@Override
@@ -109,34 +109,34 @@ public class MessagePlayerAdapter extends BaseAdapter {
 				viewHolderOption.messageAgree = (TextView) convertView.findViewById(R.id.message_agree);
 				viewHolderOption.messageRefuse = (TextView) convertView.findViewById(R.id.message_refuse);
 				
-				MessagePlayerData clubMessageData = (MessagePlayerData) getItem(position);
+				MessagePlayerData playerMessageData = (MessagePlayerData) getItem(position);
 				// The tags carry the message so the shared click listener knows which row was
 				// answered. They are reset on every bind because rows recycle.
-				viewHolderOption.messageAgree.setTag(clubMessageData);
-				viewHolderOption.messageRefuse.setTag(clubMessageData);
+				viewHolderOption.messageAgree.setTag(playerMessageData);
+				viewHolderOption.messageRefuse.setTag(playerMessageData);
 				viewHolderOption.messageAgree.setOnClickListener(onAgreeRefuseListener);
 				viewHolderOption.messageRefuse.setOnClickListener(onAgreeRefuseListener);
 				
-				ImageLoader.getInstance().displayImage(clubMessageData.getAnswer().getImg(), viewHolderOption.messageImage);
-				viewHolderOption.messageName.setText(clubMessageData.getAnswer().getName());
+				ImageLoader.getInstance().displayImage(playerMessageData.getAnswer().getImg(), viewHolderOption.messageImage);
+				viewHolderOption.messageName.setText(playerMessageData.getAnswer().getName());
 				// Given getItemViewType, a row of this layout always takes this branch.
-				if(clubMessageData.getType() == 1 && clubMessageData.getStatus() == 0) {//应战
+				if(playerMessageData.getType() == 1 && playerMessageData.getStatus() == 0) {//应战
 					viewHolderOption.messageTime.setVisibility(View.VISIBLE);
 					// The time is widened to long before it is multiplied by 1000. For example,
 					// 1500000000 gives 1500000000000, which is beyond int's 2147483647.
-					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(((long)clubMessageData.getRule().getDestine_time()) * 1000, "yyyy-MM-dd HH:mm"));
+					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(playerMessageData.getRule().getDestine_time() * 1000, "yyyy-MM-dd HH:mm"));
 					// This text names the ball type from the rule, where the club list names the
 					// club.
-					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 比赛", clubMessageData.getRule().getBall_name()));
+					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 比赛", playerMessageData.getRule().getBall_name()));
 					viewHolderOption.messageType.setVisibility(View.VISIBLE);
-					viewHolderOption.messageType.setText(String.format("球类型：%s", clubMessageData.getRule().getBall_name()));
+					viewHolderOption.messageType.setText(String.format("球类型：%s", playerMessageData.getRule().getBall_name()));
 					viewHolderOption.messageAddr.setVisibility(View.VISIBLE);
-					viewHolderOption.messageAddr.setText(String.format("地点：%s", clubMessageData.getRule().getCourse()));
+					viewHolderOption.messageAddr.setText(String.format("地点：%s", playerMessageData.getRule().getCourse()));
 				}else {
 					// Every branch sets the visibility of each optional field, so a recycled row
 					// does not keep fields from its previous message.
 					viewHolderOption.messageTime.setVisibility(View.GONE);
-					viewHolderOption.messageText.setText(clubMessageData.getMessage());
+					viewHolderOption.messageText.setText(playerMessageData.getMessage());
 					viewHolderOption.messageType.setVisibility(View.GONE);
 					viewHolderOption.messageAddr.setVisibility(View.GONE);
 				}
@@ -159,26 +159,26 @@ public class MessagePlayerAdapter extends BaseAdapter {
 			case 0:
 				viewHolderOption = (ViewHolderOption) convertView.getTag();
 				
-				MessagePlayerData clubMessageData = (MessagePlayerData) getItem(position);
+				MessagePlayerData playerMessageData = (MessagePlayerData) getItem(position);
 				
-				viewHolderOption.messageAgree.setTag(clubMessageData);
-				viewHolderOption.messageRefuse.setTag(clubMessageData);
+				viewHolderOption.messageAgree.setTag(playerMessageData);
+				viewHolderOption.messageRefuse.setTag(playerMessageData);
 				viewHolderOption.messageAgree.setOnClickListener(onAgreeRefuseListener);
 				viewHolderOption.messageRefuse.setOnClickListener(onAgreeRefuseListener);
 				
-				ImageLoader.getInstance().displayImage(clubMessageData.getAnswer().getImg(), viewHolderOption.messageImage);
-				viewHolderOption.messageName.setText(clubMessageData.getAnswer().getName());
-				if(clubMessageData.getType() == 1 && clubMessageData.getStatus() == 0) {//应战
+				ImageLoader.getInstance().displayImage(playerMessageData.getAnswer().getImg(), viewHolderOption.messageImage);
+				viewHolderOption.messageName.setText(playerMessageData.getAnswer().getName());
+				if(playerMessageData.getType() == 1 && playerMessageData.getStatus() == 0) {//应战
 					viewHolderOption.messageTime.setVisibility(View.VISIBLE);
-					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(((long)clubMessageData.getRule().getDestine_time()) * 1000, "yyyy-MM-dd HH:mm"));
-					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 比赛", clubMessageData.getRule().getBall_name()));
+					viewHolderOption.messageTime.setText(DateUtils.getStringByFormat(playerMessageData.getRule().getDestine_time() * 1000, "yyyy-MM-dd HH:mm"));
+					viewHolderOption.messageText.setText(String.format("前来应战您的 %s 比赛", playerMessageData.getRule().getBall_name()));
 					viewHolderOption.messageType.setVisibility(View.VISIBLE);
-					viewHolderOption.messageType.setText(String.format("球类型：%s", clubMessageData.getRule().getBall_name()));
+					viewHolderOption.messageType.setText(String.format("球类型：%s", playerMessageData.getRule().getBall_name()));
 					viewHolderOption.messageAddr.setVisibility(View.VISIBLE);
-					viewHolderOption.messageAddr.setText(String.format("地点：%s", clubMessageData.getRule().getCourse()));
+					viewHolderOption.messageAddr.setText(String.format("地点：%s", playerMessageData.getRule().getCourse()));
 				}else {
 					viewHolderOption.messageTime.setVisibility(View.GONE);
-					viewHolderOption.messageText.setText(clubMessageData.getMessage());
+					viewHolderOption.messageText.setText(playerMessageData.getMessage());
 					viewHolderOption.messageType.setVisibility(View.GONE);
 					viewHolderOption.messageAddr.setVisibility(View.GONE);
 				}

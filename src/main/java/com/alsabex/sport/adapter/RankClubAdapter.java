@@ -22,22 +22,22 @@ public class RankClubAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	
-	private List<ClubData> goodsList;
+	private List<ClubData> clubList;
 	
-	public RankClubAdapter(List<ClubData> goodsList, LayoutInflater inflater) {
-		this.goodsList = goodsList;
+	public RankClubAdapter(List<ClubData> clubList, LayoutInflater inflater) {
+		this.clubList = clubList;
 		this.inflater = inflater;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list is shown as zero rows.
-		return goodsList == null ? 0 : goodsList.size();
+		return clubList == null ? 0 : clubList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return goodsList == null ? null : (ClubData) goodsList.get(position);
+		return clubList == null ? null : clubList.get(position);
 	}
 
 	@Override

@@ -19,26 +19,26 @@ import java.util.List;
  */
 public class RankPlayerAdapter extends BaseAdapter {
 
-	private List<PlayerData>	goodsList;
+	private List<PlayerData>	playerList;
 
 	private LayoutInflater		inflater;
 
-	public RankPlayerAdapter(List<PlayerData> goodsList, LayoutInflater inflater) {
+	public RankPlayerAdapter(List<PlayerData> playerList, LayoutInflater inflater) {
 		// The list is kept by reference, so later changes to it show only after
 		// notifyDataSetChanged.
-		this.goodsList = goodsList;
+		this.playerList = playerList;
 		this.inflater = inflater;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so no rows are shown.
-		return goodsList == null ? 0 : goodsList.size();
+		return playerList == null ? 0 : playerList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return goodsList == null ? null : goodsList.get(position);
+		return playerList == null ? null : playerList.get(position);
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class RankPlayerAdapter extends BaseAdapter {
 
 		// Every view is set on each call, because a recycled row still shows the previous player's
 		// values.
-		PlayerData goods = (PlayerData) getItem(position);
-		holder.rankPlayerName.setText(goods.getName());
-		holder.rankPlayerAcceptNum.setText(String.format("应战次数：%s", goods.getAnswer_num()));
-		holder.rankPlayerCreateNum.setText(String.format("约战次数：%s", goods.getAgreement_num()));
-		holder.rankPlayerAge.setText(String.format("%s岁", goods.getBirthday()));
-		ImageLoader.getInstance().displayImage(goods.getImg(), holder.rankPlayerImg);
+		PlayerData playerData = (PlayerData) getItem(position);
+		holder.rankPlayerName.setText(playerData.getName());
+		holder.rankPlayerAcceptNum.setText(String.format("应战次数：%s", playerData.getAnswer_num()));
+		holder.rankPlayerCreateNum.setText(String.format("约战次数：%s", playerData.getAgreement_num()));
+		holder.rankPlayerAge.setText(String.format("%s岁", playerData.getBirthday()));
+		ImageLoader.getInstance().displayImage(playerData.getImg(), holder.rankPlayerImg);
 		return convertView;
 
 	}

@@ -71,21 +71,21 @@ public class UserClubAcceptAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		UserClubAcceptData userPlayerAcceptData = (UserClubAcceptData) getItem(position);
-		holder.userCreateAcceptPayWay.setText(userPlayerAcceptData.getRule().getPay());
-		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userPlayerAcceptData.getRule().getBall_name()));
-		holder.userCreateAcceptAddr.setText(userPlayerAcceptData.getRule().getCourse());
+		UserClubAcceptData userClubAcceptData = (UserClubAcceptData) getItem(position);
+		holder.userCreateAcceptPayWay.setText(userClubAcceptData.getRule().getPay());
+		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userClubAcceptData.getRule().getBall_name()));
+		holder.userCreateAcceptAddr.setText(userClubAcceptData.getRule().getCourse());
 		// destine_time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
 		// for example 1500000000 becomes 1500000000000, which is too big for an int.
-		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userPlayerAcceptData.getRule()
+		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userClubAcceptData.getRule()
 				.getDestine_time() * 1000L, "yyyy-MM-dd HH:mm"));
 		// my_club fills the home side of the row and answer fills the visiting side.
-		ImageLoader.getInstance().displayImage(userPlayerAcceptData.getMy_club().getImg(), holder.userCreateAcceptHomeHeader);
-		holder.userCreateAcceptHomeName.setText(userPlayerAcceptData.getMy_club().getName());
+		ImageLoader.getInstance().displayImage(userClubAcceptData.getMy_club().getImg(), holder.userCreateAcceptHomeHeader);
+		holder.userCreateAcceptHomeName.setText(userClubAcceptData.getMy_club().getName());
 
-		ImageLoader.getInstance().displayImage(userPlayerAcceptData.getAnswer().getImg(),
+		ImageLoader.getInstance().displayImage(userClubAcceptData.getAnswer().getImg(),
 				holder.userCreateAcceptVisitHeader);
-		holder.userCreateAcceptVisitName.setText(userPlayerAcceptData.getAnswer().getName());
+		holder.userCreateAcceptVisitName.setText(userClubAcceptData.getAnswer().getName());
 		return convertView;
 	}
 

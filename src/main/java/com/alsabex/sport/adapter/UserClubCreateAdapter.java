@@ -70,28 +70,28 @@ public class UserClubCreateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		UserClubCreateData userPlayerAcceptData = (UserClubCreateData) getItem(position);
-		holder.userCreateAcceptPayWay.setText(userPlayerAcceptData.getRule().getPay());
-		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userPlayerAcceptData.getRule().getBall_name()));
-		holder.userCreateAcceptAddr.setText(userPlayerAcceptData.getRule().getCourse());
+		UserClubCreateData userClubCreateData = (UserClubCreateData) getItem(position);
+		holder.userCreateAcceptPayWay.setText(userClubCreateData.getRule().getPay());
+		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userClubCreateData.getRule().getBall_name()));
+		holder.userCreateAcceptAddr.setText(userClubCreateData.getRule().getCourse());
 		// Seconds are converted to milliseconds in long arithmetic, for example 1500000000 becomes
 		// 1500000000000.
-		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userPlayerAcceptData.getRule()
+		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userClubCreateData.getRule()
 				.getDestine_time() * 1000L, "yyyy-MM-dd HH:mm"));
-		ImageLoader.getInstance().displayImage(userPlayerAcceptData.getMy_club().getImg(),
+		ImageLoader.getInstance().displayImage(userClubCreateData.getMy_club().getImg(),
 				holder.userCreateAcceptHomeHeader);
-		holder.userCreateAcceptHomeName.setText(userPlayerAcceptData.getMy_club().getName());
+		holder.userCreateAcceptHomeName.setText(userClubCreateData.getMy_club().getName());
 		// When there is no answer yet, the row shows the accept_unknow image and "未知". Both
 		// visiting views are set in either branch, so a recycled row never keeps the previous
 		// row's opponent.
-		if (userPlayerAcceptData.getAnswer() == null) {
+		if (userClubCreateData.getAnswer() == null) {
 			ImageLoader.getInstance().cancelDisplayTask(holder.userCreateAcceptVisitHeader);
 			holder.userCreateAcceptVisitHeader.setImageResource(R.drawable.accept_unknow);
 			holder.userCreateAcceptVisitName.setText("未知");
 		} else {
-			ImageLoader.getInstance().displayImage(userPlayerAcceptData.getAnswer().getImg(),
+			ImageLoader.getInstance().displayImage(userClubCreateData.getAnswer().getImg(),
 					holder.userCreateAcceptVisitHeader);
-			holder.userCreateAcceptVisitName.setText(userPlayerAcceptData.getAnswer().getName());
+			holder.userCreateAcceptVisitName.setText(userClubCreateData.getAnswer().getName());
 		}
 		return convertView;
 	}

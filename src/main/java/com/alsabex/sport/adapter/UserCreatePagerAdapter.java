@@ -22,14 +22,14 @@ public class UserCreatePagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int postion) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// Each call makes a new fragment and overwrites the field. A getter returns null until the
 		// pager has asked for that page.
-		if (postion == 0) {
+		if (position == 0) {
 			userClubCreateFragment = new UserClubCreateFragment();
 			fragment = userClubCreateFragment;
-		} else if (postion == 1) {
+		} else if (position == 1) {
 			userPlayerCreateFragment = new UserPlayerCreateFragment();
 			fragment = userPlayerCreateFragment;
 		}

@@ -69,27 +69,27 @@ public class UserPlayerCreateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		UserPlayerCreateData userPlayerAcceptData = (UserPlayerCreateData) getItem(position);
-		holder.userCreateAcceptPayWay.setText(userPlayerAcceptData.getRule().getPay());
-		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userPlayerAcceptData.getRule().getBall_name()));
-		holder.userCreateAcceptAddr.setText(userPlayerAcceptData.getRule().getCourse());
+		UserPlayerCreateData userPlayerCreateData = (UserPlayerCreateData) getItem(position);
+		holder.userCreateAcceptPayWay.setText(userPlayerCreateData.getRule().getPay());
+		holder.userCreateAcceptBallType.setText(String.format("约战类型：%s", userPlayerCreateData.getRule().getBall_name()));
+		holder.userCreateAcceptAddr.setText(userPlayerCreateData.getRule().getCourse());
 		// Seconds are converted to milliseconds in long arithmetic, for example 1500000000 becomes
 		// 1500000000000.
-		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userPlayerAcceptData.getRule()
+		holder.userCreateAcceptTime.setText(DateUtils.getStringByFormat(userPlayerCreateData.getRule()
 				.getDestine_time() * 1000L, "yyyy-MM-dd HH:mm"));
-		ImageLoader.getInstance().displayImage(userPlayerAcceptData.getMy().getImg(), holder.userCreateAcceptHomeHeader);
-		holder.userCreateAcceptHomeName.setText(userPlayerAcceptData.getMy().getName());
+		ImageLoader.getInstance().displayImage(userPlayerCreateData.getMy().getImg(), holder.userCreateAcceptHomeHeader);
+		holder.userCreateAcceptHomeName.setText(userPlayerCreateData.getMy().getName());
 		// When there is no answer yet, the row shows the accept_unknow image and "未知". Both
 		// visiting views are set in either branch, so a recycled row never keeps the previous
 		// row's opponent.
-		if (userPlayerAcceptData.getAnswer() == null) {
+		if (userPlayerCreateData.getAnswer() == null) {
 			ImageLoader.getInstance().cancelDisplayTask(holder.userCreateAcceptVisitHeader);
 			holder.userCreateAcceptVisitHeader.setImageResource(R.drawable.accept_unknow);
 			holder.userCreateAcceptVisitName.setText("未知");
 		} else {
-			ImageLoader.getInstance().displayImage(userPlayerAcceptData.getAnswer().getImg(),
+			ImageLoader.getInstance().displayImage(userPlayerCreateData.getAnswer().getImg(),
 					holder.userCreateAcceptVisitHeader);
-			holder.userCreateAcceptVisitName.setText(userPlayerAcceptData.getAnswer().getName());
+			holder.userCreateAcceptVisitName.setText(userPlayerCreateData.getAnswer().getName());
 		}
 		return convertView;
 	}
