@@ -47,7 +47,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
     private LinearLayout resultNetworkError;
     private LinearLayout dialogLoadingLayout;
 
-    private boolean hasLoadOnece;
+    private boolean hasLoadedOnce;
     private BallType ballType = new BallType(0, "全部");
     private int nowPageIndex;
     private int nowTotalCount;
@@ -88,8 +88,8 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!hasLoadOnece) {
-            hasLoadOnece = true;
+        if (!hasLoadedOnce) {
+            hasLoadedOnce = true;
             onRefresh();
         }
     }
@@ -109,7 +109,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                         if (sc.getStatus() == ResponseCode.SUCCESS) {
                             nowPageIndex = sc.getData().getPage().getPageNow();
                             nowTotalCount = sc.getData().getPage().getCount();
-                            adapterGoods(sc.getData().getClub(), refresh);
+                            adapterAcceptClubList(sc.getData().getClub(), refresh);
                         }else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
                             if (refresh) {
                                 acceptClubListview.stopRefresh();
@@ -182,7 +182,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
         LoveSportApplication.getRequestQueue().add(request);
     }
 
-    private void adapterGoods(List<AcceptClub> list, boolean refresh) {
+    private void adapterAcceptClubList(List<AcceptClub> list, boolean refresh) {
         acceptClubListview.setVisibility(View.VISIBLE);
         resultNetworkError.setVisibility(View.GONE);
         if (list != null) {

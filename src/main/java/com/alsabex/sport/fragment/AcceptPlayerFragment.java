@@ -115,14 +115,12 @@ public class AcceptPlayerFragment extends Fragment implements
                         if (sc.getStatus() == ResponseCode.SUCCESS) {
                             nowPageIndex = sc.getData().getPage().getPageNow();
                             nowTotalCount = sc.getData().getPage().getCount();
-                            adapterGoods(sc.getData().getPlayer(), refresh);
+                            adapterAcceptPlayerList(sc.getData().getPlayer(), refresh);
                         } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                             if (refresh) {
                                 acceptPlayerListview.stopRefresh();
                             }
-                            Intent intent = new Intent(getActivity(),
-                                    UserLoginActivity.class);
-                            startActivityForResult(intent,
+                            startActivityForResult(new Intent(getActivity(), UserLoginActivity.class),
                                     UserLoginActivity.REQUEST_CODE_LOGIN);
                         } else {
 
@@ -212,12 +210,12 @@ public class AcceptPlayerFragment extends Fragment implements
 	/**
 	 * 适配陪练列表<br>
 	 */
-	private void adapterGoods(List<AcceptPlayer> goods, boolean refresh) {
+	private void adapterAcceptPlayerList(List<AcceptPlayer> list, boolean refresh) {
 		acceptPlayerListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
-		if (goods != null) {
+		if (list != null) {
 			if (acceptPlayerAdapter == null) {
-				acceptPlayers.addAll(goods);
+				acceptPlayers.addAll(list);
 				acceptPlayerAdapter = new AcceptPlayerAdapter(acceptPlayers,
                         getLayoutInflater(null));
                 acceptPlayerAdapter.setOnAcceptPlayerListener(onAcceptPlayerListener);
@@ -227,11 +225,11 @@ public class AcceptPlayerFragment extends Fragment implements
 			} else {
 				if (refresh) {
 					acceptPlayers.clear();
-					acceptPlayers.addAll(goods);
+					acceptPlayers.addAll(list);
 					acceptPlayerListview.stopRefresh();
 					acceptPlayerListview.stopLoadMore(1);
 				} else {
-					acceptPlayers.addAll(goods);
+					acceptPlayers.addAll(list);
 					if (acceptPlayers.size() >= nowTotalCount) {
 						acceptPlayerListview.stopLoadMore(3);
 					} else {

@@ -62,7 +62,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 	/** 当前总数 */
 	private int nowTotalCount;
 	/** 是否已经加载过 */
-	private boolean hasLoadOnece;
+	private boolean hasLoadedOnce;
 	
 	public void initData(){
 		if(messageClubAdapter == null){
@@ -94,8 +94,8 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if(!hasLoadOnece){
-			hasLoadOnece = true;
+		if(!hasLoadedOnce){
+			hasLoadedOnce = true;
 			onRefresh();
 		}
 	}
@@ -151,21 +151,21 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 	private View.OnClickListener onAgreeRefuseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			MessageClubData vTag = (MessageClubData) view.getTag();
-			if(vTag != null) {
+			MessageClubData msg = (MessageClubData) view.getTag();
+			if(msg != null) {
 				switch (view.getId()) {
 				case R.id.message_agree:
-					if(vTag.getType() == 1 && vTag.getStatus() == 0){
-						agreeAccept(vTag);
-					} else if(vTag.getType() == 3  && vTag.getStatus() == 0){
-						agreeJoin(vTag);
+					if(msg.getType() == 1 && msg.getStatus() == 0){
+						agreeAccept(msg);
+					} else if(msg.getType() == 3  && msg.getStatus() == 0){
+						agreeJoin(msg);
 					} 
 					break;
 				case R.id.message_refuse:
-					if(vTag.getType() == 1 && vTag.getStatus() == 0){
-						refuseAccept(vTag);
-					} else if(vTag.getType() == 3  && vTag.getStatus() == 0){
-						refuseJoin(vTag);
+					if(msg.getType() == 1 && msg.getStatus() == 0){
+						refuseAccept(msg);
+					} else if(msg.getType() == 3  && msg.getStatus() == 0){
+						refuseJoin(msg);
 					}
 					break;
 				default:

@@ -46,7 +46,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
     private List<ClubData> rankClubs = new ArrayList<>();
     private int nowPageIndex, nowTotalCount;
     private BallType ballType = new BallType(0, "全部");
-    private boolean hasLoadOnece;
+    private boolean hasLoadedOnce;
 
     public void setBallType(BallType ballType) {
         this.ballType = ballType;
@@ -81,8 +81,8 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!hasLoadOnece) {
-            hasLoadOnece = true;
+        if (!hasLoadedOnce) {
+            hasLoadedOnce = true;
             onRefresh();
         }
     }
@@ -100,7 +100,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 if (sc.getStatus() == ResponseCode.SUCCESS) {
                     nowPageIndex = sc.getData().getPage().getPageNow();
                     nowTotalCount = sc.getData().getPage().getCount();
-                    adapterGoods(sc.getData().getClub(), refresh);
+                    adapterRankClubList(sc.getData().getClub(), refresh);
                 } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (refresh)
                         rankClubListview.stopRefresh();
@@ -128,7 +128,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
         LoveSportApplication.getRequestQueue().add(clubListRequest);
     }
 
-    private void adapterGoods(List<ClubData> clubs, boolean refresh) {
+    private void adapterRankClubList(List<ClubData> clubs, boolean refresh) {
         rankClubListview.setVisibility(View.VISIBLE);
         resultNetworkError.setVisibility(View.GONE);
         if (clubs != null) {

@@ -52,7 +52,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 	 */
 	private int nowPageIndex;
 	/**
-	 * Total item count reported by the server. Load-more stops once playerClubs holds at least
+	 * Total item count reported by the server. Load-more stops once rankPlayers holds at least
 	 * this many.
 	 */
 	private int nowTotalCount;
@@ -61,7 +61,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 	 * This backing list is shared with the adapter, so clearing or appending here shows up after
 	 * notifyDataSetChanged.
 	 */
-	private List<PlayerData> playerClubs = new ArrayList<PlayerData>();
+	private List<PlayerData> rankPlayers = new ArrayList<PlayerData>();
 	
 	private BallType ballType = new BallType(0, "全部");
 
@@ -115,7 +115,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
-					adapterGoods(sc.getData().getPlayer(), refresh);
+					adapterRankPlayerList(sc.getData().getPlayer(), refresh);
 				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
@@ -139,7 +139,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 					rankPlayerListview.stopRefresh();
 				}
 				rankPlayerListview.stopLoadMore(5);
-				// The list is hidden behind the retry layout. adapterGoods shows it again on the
+				// The list is hidden behind the retry layout. adapterRankPlayerList shows it again on the
 				// next success.
 				rankPlayerListview.setVisibility(View.GONE);
 				dialogLoadingLayout.setVisibility(View.GONE);
@@ -150,29 +150,29 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 
-	private void adapterGoods(List<PlayerData> list, boolean refresh) {
+	private void adapterRankPlayerList(List<PlayerData> list, boolean refresh) {
 		rankPlayerListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
 		if (list != null) {
 			if (rankPlayerAdapter == null) {
-				// The first successful response creates the adapter over playerClubs. Later
+				// The first successful response creates the adapter over rankPlayers. Later
 				// responses reuse it.
-				playerClubs.addAll(list);
-				rankPlayerAdapter = new RankPlayerAdapter(playerClubs, getLayoutInflater(null));
+				rankPlayers.addAll(list);
+				rankPlayerAdapter = new RankPlayerAdapter(rankPlayers, getLayoutInflater(null));
 				rankPlayerListview.setAdapter(rankPlayerAdapter);
 				rankPlayerListview.stopRefresh();
 				rankPlayerListview.stopLoadMore(1);
 			} else {
 				if (refresh) {
-					playerClubs.clear();
-					playerClubs.addAll(list);
+					rankPlayers.clear();
+					rankPlayers.addAll(list);
 					rankPlayerListview.stopRefresh();
 					rankPlayerListview.stopLoadMore(1);
 				} else {
-					playerClubs.addAll(list);
+					rankPlayers.addAll(list);
 					// stopLoadMore gets 3 once every counted item is loaded, 1 while more remain,
 					// and 5 after a failed request.
-					if (playerClubs.size() >= nowTotalCount) {
+					if (rankPlayers.size() >= nowTotalCount) {
 						rankPlayerListview.stopLoadMore(3);
 					} else {
 						rankPlayerListview.stopLoadMore(1);
@@ -186,13 +186,13 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 			}
 			rankPlayerListview.stopLoadMore(1);
 		}
-		// This also runs when the server sent no list, so an empty playerClubs still shows the
+		// This also runs when the server sent no list, so an empty rankPlayers still shows the
 		// no-data notice.
 		refreshNodata();
 	}
 
 	private void refreshNodata() {
-		if (playerClubs != null && playerClubs.isEmpty()) {
+		if (rankPlayers != null && rankPlayers.isEmpty()) {
 			resultNoDataNotice.setText(R.string.result_no_data);
 			resultNoDataNotice.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.result_no_data, 0, 0);
 			resultNoData.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		if (playerClubs.size() < nowTotalCount) {// 还有未加载的数据
+		if (rankPlayers.size() < nowTotalCount) {// 还有未加载的数据
 			getPlayerDataList(nowPageIndex, false, false);
 		} else {
 			rankPlayerListview.stopLoadMore(3);

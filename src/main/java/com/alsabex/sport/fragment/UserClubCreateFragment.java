@@ -51,7 +51,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 	 * This flag lives on the fragment, not the view, so a recreated view does not repeat the
 	 * initial load.
 	 */
-	private boolean hasLoadOnece;
+	private boolean hasLoadedOnce;
 
 	private List<UserClubCreateData> userClubCreateList = new ArrayList<UserClubCreateData>();
 
@@ -95,8 +95,8 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (!hasLoadOnece) {
-			hasLoadOnece = true;
+		if (!hasLoadedOnce) {
+			hasLoadedOnce = true;
 			onRefresh();
 		}
 	}
