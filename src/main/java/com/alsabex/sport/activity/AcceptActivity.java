@@ -85,7 +85,7 @@ public class AcceptActivity extends BaseFragmentActivity implements View.OnClick
 			acceptViewPager.setCurrentItem(1,true);
 			break;
 		case R.id.header_right:
-			showBaseTypeDialog();
+			showBallTypeDialog();
 			break;
 		default:
 			break;
@@ -97,7 +97,7 @@ public class AcceptActivity extends BaseFragmentActivity implements View.OnClick
 		ballType=(BallType) parent.getAdapter().getItem(position);
 		if(ballType!=null){
 			headerRight.setText(ballType.getName());
-			// This callback only comes from the dialog, which showBaseTypeDialog has already
+			// This callback only comes from the dialog, which showBallTypeDialog has already
 			// created, so it is non-null here.
 			ballTypeChooseDialog.dismiss();
 			acceptPagerAdapter.getAcceptClubFragment().setBallType(ballType);
@@ -108,7 +108,7 @@ public class AcceptActivity extends BaseFragmentActivity implements View.OnClick
 	/**
 	 * The dialog is built once and reused, and this activity is its item listener.
 	 */
-	private void showBaseTypeDialog(){
+	private void showBallTypeDialog(){
 		if(ballTypeChooseDialog==null){
 			ballTypeChooseDialog = new BallTypeChooseDialog(this);
 			ballTypeChooseDialog.setOnItemClickListener(this);

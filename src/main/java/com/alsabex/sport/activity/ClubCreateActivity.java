@@ -67,7 +67,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 	private List<Integer> clubTimes=new ArrayList<>();//俱乐部活动时间集合
 
 	/**
-	 * Chosen day numbers, 1 for Monday through 7 for Sunday, kept in click order until creatClub
+	 * Chosen day numbers, 1 for Monday through 7 for Sunday, kept in click order until createClub
 	 * sorts them.
 	 */
 	private List<Integer> clubTimesSelect=new ArrayList<>();//选择的时间集合
@@ -146,7 +146,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 	/**
 	 * 俱乐部创建
 	 */
-	private void creatClub(){
+	private void createClub(){
 		// Checks run in a fixed order, and the first failure shows its toast and stops. No weekday
 		// is required, so an empty selection is sent as it is.
 		final String name=clubCreateName.getText().toString();
@@ -366,7 +366,7 @@ public class ClubCreateActivity extends  BaseFragmentActivity implements View.On
 			finish();
 			break;
 		case R.id.club_create:
-			creatClub();
+			createClub();
 			break;
 
 		default:

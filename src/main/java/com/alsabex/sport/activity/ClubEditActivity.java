@@ -261,7 +261,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
             loadingDialog = new LoadingDialog(this, getString(R.string.request_doing));
         }
         loadingDialog.show();
-        BaseStringRequest clubCreateRequest = new BaseStringRequest(
+        BaseStringRequest clubEditRequest = new BaseStringRequest(
                 RequestURL.CLUB_EDIT, ClubEditCS.getParams(clubDetail.getId(), name,
                 ballTypeSelect.getId(), clubImageSelect.getId(), addr, clubTimesSelect, require, rule),
                 new Response.Listener<String>() {
@@ -310,7 +310,7 @@ public class ClubEditActivity extends BaseFragmentActivity implements View.OnCli
                         R.string.request_error_network_hint);
             }
         });
-        LoveSportApplication.getRequestQueue().add(clubCreateRequest);
+        LoveSportApplication.getRequestQueue().add(clubEditRequest);
     }
 
     private void getClubImageList() {

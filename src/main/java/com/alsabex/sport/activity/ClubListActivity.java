@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -101,7 +100,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 		getClubList(order, nowPageIndex, true, true);
 	}
 
-	private void showBaseTypeDialog() {
+	private void showBallTypeDialog() {
 		if (ballTypeChooseDialog == null) {
 			ballTypeChooseDialog = new BallTypeChooseDialog(this);
 			ballTypeChooseDialog.setOnItemClickListener(this);
@@ -122,7 +121,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
-					adapterGoods(sc.getData().getClub(), refresh);
+					adapterClubList(sc.getData().getClub(), refresh);
 				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					if (refresh) {
 						clubListview.stopRefresh();
@@ -151,7 +150,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 
-	private void adapterGoods(List<ClubData> list, boolean refresh) {
+	private void adapterClubList(List<ClubData> list, boolean refresh) {
 		clubListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
 		if (list != null) {
@@ -192,14 +191,14 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.ball_listview) {
-			ballType = (BallType) ((Adapter) parent.getAdapter()).getItem(position);
+			ballType = (BallType) parent.getAdapter().getItem(position);
 			if (ballType != null) {
 				headerRight.setText(ballType.getName());
 				ballTypeChooseDialog.dismiss();
 				onRefresh();
 			}
 		} else if (parent.getId() == R.id.club_listview) {
-			ClubData club = (ClubData) ((Adapter) parent.getAdapter()).getItem(position);
+			ClubData club = (ClubData) parent.getAdapter().getItem(position);
 			if (club != null) {
 				Intent it = new Intent(this, ClubDetailActivity.class);
 				it.putExtra("club_id", club.getId());
@@ -264,7 +263,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 
 		case R.id.header_right:
-			showBaseTypeDialog();
+			showBallTypeDialog();
 			break;
 
 		case R.id.result_network_error:

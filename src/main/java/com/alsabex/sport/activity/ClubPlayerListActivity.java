@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -242,7 +241,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PlayerData data = (PlayerData) ((Adapter) parent.getAdapter()).getItem(position);
+		PlayerData data = (PlayerData) parent.getAdapter().getItem(position);
 		if (data != null) {
 			Intent it = new Intent(this, PlayerDataActivity.class);
 			it.putExtra("player_id", data.getId());

@@ -239,7 +239,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
     /**
      * Built once; item clicks come back to this activity through onItemClick.
      */
-    private void showBaseTypeDialog() {
+    private void showBallTypeDialog() {
         if (ballTypeChooseDialog == null) {
             ballTypeChooseDialog = new BallTypeChooseDialog(this);
             ballTypeChooseDialog.setOnItemClickListener(this);
@@ -311,7 +311,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
                 if (playType == 2) {
                     startActivityForResult(new Intent(CreatePlayActivity.this, UserClubChooseActivity.class), UserClubChooseActivity.REQUEST_CODE_CHOOSE_CLUB);
                 } else if (playType == 1) {
-                    showBaseTypeDialog();
+                    showBallTypeDialog();
                 }
                 break;
             case R.id.create_play_time:

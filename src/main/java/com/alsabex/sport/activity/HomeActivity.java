@@ -66,7 +66,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         homeCreatePlay.setOnClickListener(this);
 
         initBarHeight();
-        refreshDateTime();
+        refreshAddress();
     }
 
     /**
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         });
     }
 
-    private void refreshDateTime() {
+    private void refreshAddress() {
         mTimer = new Timer();
         // Runs at once and then every 4000 ms on the Timer's own thread. The text is updated on
         // the UI thread because views may only be touched there.
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onRestart() {
         super.onRestart();
         if (mTimer == null) {
-            refreshDateTime();
+            refreshAddress();
         }
     }
 

@@ -122,20 +122,20 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 	 * The icon sits above the text. The weight of 1.0 gives all four tabs equal shares of the
 	 * widget width.
 	 */
-	private View createTabIndicator(String tabName, int resDrawble) {
-		TextView indicatior = new TextView(this);
-		indicatior.setGravity(Gravity.CENTER);
-		indicatior.setSingleLine(true);
-		indicatior.setText(tabName);
-		indicatior.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		indicatior.setTextColor(Color.WHITE);
-		indicatior.setBackgroundColor(Color.rgb(26, 41, 55));
-		indicatior.setPadding(0, (int)UnitUtils.dip2px(this, 8), 0, (int)UnitUtils.dip2px(this, 4));
-		indicatior.setCompoundDrawablesWithIntrinsicBounds(0, resDrawble, 0, 0);
-		indicatior.setCompoundDrawablePadding((int)UnitUtils.dip2px(this, 2));
+	private View createTabIndicator(String tabName, int resDrawable) {
+		TextView indicator = new TextView(this);
+		indicator.setGravity(Gravity.CENTER);
+		indicator.setSingleLine(true);
+		indicator.setText(tabName);
+		indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		indicator.setTextColor(Color.WHITE);
+		indicator.setBackgroundColor(Color.rgb(26, 41, 55));
+		indicator.setPadding(0, (int)UnitUtils.dip2px(this, 8), 0, (int)UnitUtils.dip2px(this, 4));
+		indicator.setCompoundDrawablesWithIntrinsicBounds(0, resDrawable, 0, 0);
+		indicator.setCompoundDrawablePadding((int)UnitUtils.dip2px(this, 2));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-		indicatior.setLayoutParams(params);
-		return indicatior;
+		indicator.setLayoutParams(params);
+		return indicator;
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 	/**
 	 * Intent extra key. A missing value or 0 means no list is requested at all.
 	 */
-	public static final String REQUEST_CODE_PLAYER_ID ="player_id";
+	public static final String PARAM_KEY_PLAYER_ID ="player_id";
 	private ImageButton headerLeft;
 	private TextView headerTitle;
 	
@@ -83,7 +83,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 		
 		headerLeft.setOnClickListener(this);
 		
-		playerId = getIntent().getIntExtra(REQUEST_CODE_PLAYER_ID, 0);
+		playerId = getIntent().getIntExtra(PARAM_KEY_PLAYER_ID, 0);
 		
 		//获取俱乐部列表
 		if (playerId != 0) {
@@ -121,7 +121,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 				if (sc.getStatus() == ResponseCode.SUCCESS) {
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
-					adapterGoods(sc.getData().getData(), isRefresh);
+					adapterClubList(sc.getData().getData(), isRefresh);
 				} else if(sc.getStatus() == ResponseCode.TOKEN_FAIL){
 					if (isRefresh) {
 						clubListview.stopRefresh();
@@ -149,7 +149,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 				}
 				clubListview.stopLoadMore(5);
 				// Hides the list and shows the error view. A later successful response makes the
-				// list visible again in adapterGoods.
+				// list visible again in adapterClubList.
 				clubListview.setVisibility(View.GONE);
 				resultNetworkError.setVisibility(View.VISIBLE);
 			}
@@ -158,7 +158,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 	}
 
 	//处理数据
-	private void adapterGoods(List<ClubData> list, boolean isRefresh){
+	private void adapterClubList(List<ClubData> list, boolean isRefresh){
 		clubListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
 		// A null list leaves the data untouched, but the no-data view is still re-evaluated.

@@ -90,9 +90,9 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 		if (savedInstanceState != null) {
 			// This runs after onCreate, which has already started a new request when the intent
 			// carries an id, so the restored data can be replaced when that reply arrives. Null
-			// restored data is ignored by fillClubData.
+			// restored data is ignored by fillPlayerData.
 			playerData = (UserData) savedInstanceState.getSerializable("playerDetail");
-			fillClubData(playerData);
+			fillPlayerData(playerData);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 						// onActivityResult reloads on success. Any other status shows the error
 						// view and the server message.
 						if (sc.getStatus() == ResponseCode.SUCCESS) {
-							fillClubData(sc.getData());
+							fillPlayerData(sc.getData());
 						} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 							resultNetworkError.setVisibility(View.VISIBLE);
 							startActivityForResult(new Intent(PlayerDataActivity.this, UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
@@ -142,7 +142,7 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 		LoveSportApplication.getRequestQueue().add(request);
 	}
 
-	private void fillClubData(UserData data) {
+	private void fillPlayerData(UserData data) {
 		if (data != null) {
 			// Stored here so the club list click and the saved state use the latest data.
 			playerData = data;

@@ -49,7 +49,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		rankClubTab = (TextView) findViewById(R.id.rank_club_tab);
 		rankPlayerTab = (TextView) findViewById(R.id.rank_player_tab);
-		rankTabLine = (View) findViewById(R.id.rank_tab_line);
+		rankTabLine = findViewById(R.id.rank_tab_line);
 		rankViewPager = (ViewPager) findViewById(R.id.rank_viewpaper);
 
 		headerLeft.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.header_right:
-			showBaseTypeDialog();
+			showBallTypeDialog();
 			break;
 		case R.id.rank_club_tab:
 			rankViewPager.setCurrentItem(0, true);
@@ -108,7 +108,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 	/**
 	 * 运动类型选择对话框
 	 */
-	private void showBaseTypeDialog() {
+	private void showBallTypeDialog() {
 		// Created once; the listener is attached only on creation.
 		if (ballTypeChooseDialog == null) {
 			ballTypeChooseDialog = new BallTypeChooseDialog(this);

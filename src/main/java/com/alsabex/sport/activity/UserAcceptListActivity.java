@@ -40,7 +40,7 @@ public class UserAcceptListActivity extends BaseFragmentActivity implements View
 
 		userCreateClubTab = (TextView) findViewById(R.id.user_create_club_tab);
 		userCreateMineTab = (TextView) findViewById(R.id.user_create_mine_tab);
-		userCreateTabLine = (View) findViewById(R.id.user_create_tab_line);
+		userCreateTabLine = findViewById(R.id.user_create_tab_line);
 		userCreateViewPager = (ViewPager) findViewById(R.id.user_create_viewpaper);
 
 		headerLeft.setOnClickListener(this);

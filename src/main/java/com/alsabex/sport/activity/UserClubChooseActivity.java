@@ -102,11 +102,11 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 				}
 				UserClubListSC sc = JSON.parseObject(response, UserClubListSC.class);
 				if (sc.getStatus() == ResponseCode.SUCCESS) {
-					// Page number and total are stored before adapterGoods, so its end-of-list
+					// Page number and total are stored before adapterClubList, so its end-of-list
 					// check and onLoadMore use the values from this response.
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
-					adapterGoods(sc.getData().getData(), refresh);
+					adapterClubList(sc.getData().getData(), refresh);
 				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					// 登录过期或无效
 					if (refresh) {
@@ -147,7 +147,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 	 * 
 	 * @param list
 	 */
-	private void adapterGoods(List<ClubData> list, boolean refresh) {
+	private void adapterClubList(List<ClubData> list, boolean refresh) {
 		clubListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
 		// A null page list changes no data, but the list is still shown and the empty notice

@@ -93,11 +93,11 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 				}
 				UserClubListSC sc = JSON.parseObject(response, UserClubListSC.class);
 				if (sc.getStatus() == ResponseCode.SUCCESS) {
-					// These are stored before adapterGoods, so the end-of-list check compares
+					// These are stored before adapterClubList, so the end-of-list check compares
 					// against this response's total.
 					nowPageIndex = sc.getData().getPage().getPageNow();
 					nowTotalCount = sc.getData().getPage().getCount();
-					adapterGoods(sc.getData().getData(), refresh);
+					adapterClubList(sc.getData().getData(), refresh);
 				} else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
 					// 登录过期或无效
 					if (refresh) {
@@ -137,7 +137,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 	 * 
 	 * @param list
 	 */
-	private void adapterGoods(List<ClubData> list, boolean refresh) {
+	private void adapterClubList(List<ClubData> list, boolean refresh) {
 		clubListview.setVisibility(View.VISIBLE);
 		resultNetworkError.setVisibility(View.GONE);
 		// A null list changes no data, but the list is still shown and the empty notice

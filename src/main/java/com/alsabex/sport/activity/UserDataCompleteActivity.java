@@ -3,7 +3,6 @@ package com.alsabex.sport.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,16 +90,16 @@ public class UserDataCompleteActivity extends BaseFragmentActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (null != savedInstanceState) {
-            String account = savedInstanceState.getString(KEY_DATA_NICKNAME);
-            if (null != account) {
-                userDataCompleteNickName.setText(account);
+            String nickName = savedInstanceState.getString(KEY_DATA_NICKNAME);
+            if (null != nickName) {
+                userDataCompleteNickName.setText(nickName);
                 // The cursor is placed after the restored text.
-                userDataCompleteNickName.setSelection(account.length());
+                userDataCompleteNickName.setSelection(nickName.length());
             }
-            String code = savedInstanceState.getString(KEY_DATA_PLAYER_NUM);
-            if (null != code) {
-                userDataCompletePlayerNum.setText(code);
-                userDataCompletePlayerNum.setSelection(code.length());
+            String playerNum = savedInstanceState.getString(KEY_DATA_PLAYER_NUM);
+            if (null != playerNum) {
+                userDataCompletePlayerNum.setText(playerNum);
+                userDataCompletePlayerNum.setSelection(playerNum.length());
             }
         }
     }
@@ -183,10 +182,9 @@ public class UserDataCompleteActivity extends BaseFragmentActivity implements
         if (null != userImageChooseDialog) {
             userImageChooseDialog.dismiss();
         }
-        Adapter adapter = parent.getAdapter();
         // A new pick replaces the previous one. If the item is null the preview is not redrawn,
         // but the selection is still cleared.
-        userImageSelect = (UserImage) adapter.getItem(position);
+        userImageSelect = (UserImage) parent.getAdapter().getItem(position);
         if (null != userImageSelect) {
             ImageLoader.getInstance().displayImage(userImageSelect.getImg(), userDataCompleteHeader);
         }

@@ -3,7 +3,6 @@ package com.alsabex.sport.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -251,8 +250,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements View.O
         if (null != userImageChooseDialog) {
             userImageChooseDialog.dismiss();
         }
-        Adapter adapter = parent.getAdapter();
-        userImageSelect = (UserImage) adapter.getItem(position);
+        userImageSelect = (UserImage) parent.getAdapter().getItem(position);
         if (null != userImageSelect) {
             ImageLoader.getInstance().displayImage(userImageSelect.getImg(), userDataHeader);
         }
