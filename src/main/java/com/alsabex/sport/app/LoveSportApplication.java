@@ -114,10 +114,10 @@ public class LoveSportApplication extends BaseApplication {
             String userinfoBase64 = SharedPreferencesUtils.getString(getInstance(),
                     Constants.SHARE_KEY_USER_DATA);
             //对字符文件进行Base64转化
-            byte[] userinfBytes = Base64.decode(userinfoBase64.getBytes(),
+            byte[] userinfoBytes = Base64.decode(userinfoBase64.getBytes(),
                     Base64.DEFAULT);
             //将字节码转化为UserLoginData
-            ByteArrayInputStream bais = new ByteArrayInputStream(userinfBytes);
+            ByteArrayInputStream bais = new ByteArrayInputStream(userinfoBytes);
 
             if(0 == bais.available()){
                 return userData;

@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public class ClubDetailCS {
     /**
-     * Sends only the club id and the token; clibId is not checked.
+     * Sends only the club id and the token; clubId is not checked.
      */
-    public static Map<String, String> getParams(int clibId) {
+    public static Map<String, String> getParams(int clubId) {
         Map<String, String> params = new HashMap<>();
-        params.put("id", String.valueOf(clibId));
+        params.put("id", String.valueOf(clubId));
         params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
         return params;
     }

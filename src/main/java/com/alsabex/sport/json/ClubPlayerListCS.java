@@ -13,9 +13,9 @@ public class ClubPlayerListCS {
     /**
      * Differs from ClubDetailCS only by the field key, set to "player".
      */
-    public static Map<String, String> getParams(int clibId) {
+    public static Map<String, String> getParams(int clubId) {
         Map<String, String> params = new HashMap<>();
-        params.put("id", String.valueOf(clibId));
+        params.put("id", String.valueOf(clubId));
         params.put("field", "player");
         params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
         return params;
