@@ -3,7 +3,7 @@
  * http://<any host>/index.php/Joggle/Interface/<name>.
  * The real server is not available, so this one does the real work: it keeps users, clubs,
  * challenges (约战), answers (应战), join requests and messages in memory and answers every endpoint
- * of the contract (§2) the way the app expects. It is used by the tests and by the start example.
+ * the way the app expects. It is used by the tests and by the start example.
  *
  * Transport: a JDK HttpServer on a free loopback port. Clients reach it through the JVM's
  * http.proxyHost/http.proxyPort, so requests arrive with absolute URIs; the host is ignored and the
@@ -567,7 +567,7 @@ public final class SportServer {
 
     // ---------------------------------------------------------------- players
 
-    /** Ranking of players with a completed profile; type (ball id, 0 = all) per contract §10.7. */
+    /** Ranking of players with a completed profile; type (ball id, 0 = all). */
     private JSONObject playerFind(Map<String, String> p) {
         int type = intParam(p, "type", 0);
         Set<Integer> active = new LinkedHashSet<Integer>();
@@ -719,7 +719,7 @@ public final class SportServer {
         return m;
     }
 
-    // ---------------------------------------------------------------- answer (the action endpoint, §6.8)
+    // ---------------------------------------------------------------- answer (the action endpoint)
 
     private JSONObject answer(User me, Map<String, String> p) {
         int type = intParam(p, "type", 0);

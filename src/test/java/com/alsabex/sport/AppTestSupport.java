@@ -51,7 +51,7 @@ import java.util.Set;
 import stub.SportServer;
 
 /**
- * Host side of the job tests: the server stand-in behind the JVM's HTTP proxy, and the user's
+ * Host side of the tests: the server stand-in behind the JVM's HTTP proxy, and the user's
  * moves (start, click, type, go back) on the real screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -305,9 +305,9 @@ public abstract class AppTestSupport {
      */
     protected void join(int clubId, String memberToken, String captainToken) {
         call("answer", "token", memberToken, "club_or_player", "1", "type", "3", "id", String.valueOf(clubId));
-        String msg = call("my_message", "token", captainToken, "club_or_player", "2").getJSONObject("data")
+        String messageId = call("my_message", "token", captainToken, "club_or_player", "2").getJSONObject("data")
                 .getJSONArray("club").getJSONObject(0).getString("id");
-        call("answer", "token", captainToken, "club_or_player", "1", "type", "3", "status", "1", "id", msg);
+        call("answer", "token", captainToken, "club_or_player", "1", "type", "3", "status", "1", "id", messageId);
     }
 
     /**
