@@ -18,10 +18,10 @@ import com.alsabex.frame.util.UnitUtils;
  */
 public class PullListView extends ListView implements AbsListView.OnScrollListener {
 
-    private static final int LOAD_MORE = 1;
+    public static final int LOAD_MORE = 1;
     private static final int LOAD_DOING = 2;
-    private static final int LOAD_ALL = 3;
-    private static final int LOAD_FAIL = 5;
+    public static final int LOAD_ALL = 3;
+    public static final int LOAD_FAIL = 5;
 
     private TextView headerView;
     private TextView footerView;

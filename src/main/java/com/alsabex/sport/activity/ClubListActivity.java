@@ -131,7 +131,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 					if (refresh) {
 						clubListview.stopRefresh();
 					}
-					clubListview.stopLoadMore(5);
+					clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 					ToastUtils.showToast(ClubListActivity.this, sc.getMessage());
 				}
 			}
@@ -141,7 +141,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 				if (refresh) {
 					clubListview.stopRefresh();
 				}
-				clubListview.stopLoadMore(5);
+				clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 				clubListview.setVisibility(View.GONE);
 				dialogLoadingLayout.setVisibility(View.GONE);
 				resultNetworkError.setVisibility(View.VISIBLE);
@@ -163,13 +163,13 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 					clubDatas.clear();
 					clubDatas.addAll(list);
 					clubListview.stopRefresh();
-					clubListview.stopLoadMore(1);
+					clubListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					clubDatas.addAll(list);
 					if (clubDatas.size() >= nowTotalCount) {
-						clubListview.stopLoadMore(3);
+						clubListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						clubListview.stopLoadMore(1);
+						clubListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				clubListAdapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 
 	@Override
 	public void onRefresh() {
-		clubListview.stopLoadMore(1);
+		clubListview.stopLoadMore(PullListView.LOAD_MORE);
 		getClubList(order, 0, true, true);
 	}
 
@@ -218,7 +218,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 		if (clubDatas.size() < nowTotalCount) {
 			getClubList(order, nowPageIndex, false, false);
 		} else {
-			clubListview.stopLoadMore(3);
+			clubListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

@@ -134,7 +134,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 					if (isRefresh) {
 						clubListview.stopRefresh();
 					}
-					clubListview.stopLoadMore(5);
+					clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 					resultNetworkError.setVisibility(View.VISIBLE);
 					ToastUtils.showToast(PlayerClubListActivity.this, sc.getMessage());
 				}
@@ -147,7 +147,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 				if(isRefresh){
 					clubListview.stopRefresh();
 				}
-				clubListview.stopLoadMore(5);
+				clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 				// Hides the list and shows the error view. A later successful response makes the
 				// list visible again in adapterClubList.
 				clubListview.setVisibility(View.GONE);
@@ -174,13 +174,13 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 					clubDatas.clear();
 					clubDatas.addAll(list);
 					clubListview.stopRefresh();
-					clubListview.stopLoadMore(1);
+					clubListview.stopLoadMore(PullListView.LOAD_MORE);
 				}else{
 					clubDatas.addAll(list);
 					if(clubDatas.size() >= nowTotalCount){
-						clubListview.stopLoadMore(3);
+						clubListview.stopLoadMore(PullListView.LOAD_ALL);
 					}else{
-						clubListview.stopLoadMore(1);
+						clubListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				clubListAdapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 
 	@Override
 	public void onRefresh() {
-		clubListview.stopLoadMore(1);
+		clubListview.stopLoadMore(PullListView.LOAD_MORE);
 		// A refresh always restarts from page index 0, which requests page 1.
 		getPlayerClubList(0, true, true);
 	}
@@ -212,7 +212,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 		if(clubDatas.size()<nowTotalCount){
 			getPlayerClubList(nowPageIndex, false, false);
 		}else{
-			clubListview.stopLoadMore(3);
+			clubListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 					if (refresh) {
 						clubListview.stopRefresh();
 					}
-					clubListview.stopLoadMore(5);
+					clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 					ToastUtils.showToast(UserClubChooseActivity.this, sc.getMessage());
 				}
 			}
@@ -132,7 +132,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 				if (refresh) {
 					clubListview.stopRefresh();
 				}
-				clubListview.stopLoadMore(5);
+				clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 				// After a network error the list stays hidden until a later successful response
 				// shows it again.
 				clubListview.setVisibility(View.GONE);
@@ -165,15 +165,15 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 					clubDatas.clear();
 					clubDatas.addAll(list);
 					clubListview.stopRefresh();
-					clubListview.stopLoadMore(1);
+					clubListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					clubDatas.addAll(list);
 					// Total 25 in pages of 10, 10 and 5 gives 25 >= 25, so state 3 is passed and
 					// onLoadMore sends no further request. State 1 is passed while records remain.
 					if (clubDatas.size() >= nowTotalCount) {
-						clubListview.stopLoadMore(3);
+						clubListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						clubListview.stopLoadMore(1);
+						clubListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				clubListAdapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 
 	@Override
 	public void onRefresh() {
-		clubListview.stopLoadMore(1);
+		clubListview.stopLoadMore(PullListView.LOAD_MORE);
 		getUserClubList(0, true, true);
 	}
 
@@ -208,7 +208,7 @@ public class UserClubChooseActivity extends BaseFragmentActivity implements View
 		if (clubDatas.size() < nowTotalCount) {
 			getUserClubList(nowPageIndex, false, false);
 		} else {
-			clubListview.stopLoadMore(3);
+			clubListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

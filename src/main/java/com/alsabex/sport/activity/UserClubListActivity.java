@@ -110,7 +110,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 					if (refresh) {
 						clubListview.stopRefresh();
 					}
-					clubListview.stopLoadMore(5);
+					clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 					ToastUtils.showToast(UserClubListActivity.this, sc.getMessage());
 				}
 			}
@@ -123,7 +123,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 				if (refresh) {
 					clubListview.stopRefresh();
 				}
-				clubListview.stopLoadMore(5);
+				clubListview.stopLoadMore(PullListView.LOAD_FAIL);
 				// The list stays hidden after a network error until a later successful response.
 				clubListview.setVisibility(View.GONE);
 				resultNetworkError.setVisibility(View.VISIBLE);
@@ -154,16 +154,16 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 					clubDatas.clear();
 					clubDatas.addAll(list);
 					clubListview.stopRefresh();
-					clubListview.stopLoadMore(1);
+					clubListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					clubDatas.addAll(list);
 					// With 25 records in pages of 10, 10 and 5, the third page gives 25 >= 25 and
 					// state 3, after which onLoadMore stops requesting. State 1 is passed while
 					// records remain.
 					if (clubDatas.size() >= nowTotalCount) {
-						clubListview.stopLoadMore(3);
+						clubListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						clubListview.stopLoadMore(1);
+						clubListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				clubListAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void onRefresh() {
-		clubListview.stopLoadMore(1);
+		clubListview.stopLoadMore(PullListView.LOAD_MORE);
 		getUserClubList(0, true, true);
 	}
 
@@ -198,7 +198,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 		if (clubDatas.size() < nowTotalCount) {
 			getUserClubList(nowPageIndex, false, false);
 		} else {
-			clubListview.stopLoadMore(3);
+			clubListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

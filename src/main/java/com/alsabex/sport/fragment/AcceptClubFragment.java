@@ -121,7 +121,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                             if (refresh) {
                                 acceptClubListview.stopRefresh();
                             }
-                            acceptClubListview.stopLoadMore(5);
+                            acceptClubListview.stopLoadMore(PullListView.LOAD_FAIL);
                             ToastUtils.showToast(getActivity(), sc.getMessage());
                         }
                     }
@@ -132,7 +132,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                         if (refresh) {
                             acceptClubListview.stopRefresh();
                         }
-                        acceptClubListview.stopLoadMore(5);
+                        acceptClubListview.stopLoadMore(PullListView.LOAD_FAIL);
                         dialogLoadingLayout.setVisibility(View.GONE);
                         acceptClubListview.setVisibility(View.GONE);
                         resultNetworkError.setVisibility(View.VISIBLE);
@@ -192,19 +192,19 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
                 acceptClubAdapter.setOnAcceptClubListener(onAcceptClubListener);
                 acceptClubListview.setAdapter(acceptClubAdapter);
                 acceptClubListview.stopRefresh();
-                acceptClubListview.stopLoadMore(1);
+                acceptClubListview.stopLoadMore(PullListView.LOAD_MORE);
             } else {
                 if (refresh) {
                     acceptClubs.clear();
                     acceptClubs.addAll(list);
                     acceptClubListview.stopRefresh();
-                    acceptClubListview.stopLoadMore(1);
+                    acceptClubListview.stopLoadMore(PullListView.LOAD_MORE);
                 } else {
                     acceptClubs.addAll(list);
                     if (acceptClubs.size() >= nowTotalCount) {
-                        acceptClubListview.stopLoadMore(3);
+                        acceptClubListview.stopLoadMore(PullListView.LOAD_ALL);
                     } else {
-                        acceptClubListview.stopLoadMore(1);
+                        acceptClubListview.stopLoadMore(PullListView.LOAD_MORE);
                     }
                 }
                 acceptClubAdapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
             if (refresh) {
                 acceptClubListview.stopRefresh();
             }
-            acceptClubListview.stopLoadMore(1);
+            acceptClubListview.stopLoadMore(PullListView.LOAD_MORE);
         }
         refreshNodata();
     }
@@ -245,7 +245,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        acceptClubListview.stopLoadMore(1);
+        acceptClubListview.stopLoadMore(PullListView.LOAD_MORE);
         getAcceptClubList(0, true, true);
     }
 
@@ -254,7 +254,7 @@ public class AcceptClubFragment extends Fragment implements View.OnClickListener
         if (acceptClubs.size() < nowTotalCount) {
             getAcceptClubList(nowPageIndex, false, false);
         } else {
-            acceptClubListview.stopLoadMore(3);
+            acceptClubListview.stopLoadMore(PullListView.LOAD_ALL);
         }
     }
 

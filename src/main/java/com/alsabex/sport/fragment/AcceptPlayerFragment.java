@@ -127,7 +127,7 @@ public class AcceptPlayerFragment extends Fragment implements
                             if (refresh) {
                                 acceptPlayerListview.stopRefresh();
                             }
-                            acceptPlayerListview.stopLoadMore(5);
+                            acceptPlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
                             ToastUtils.showToast(getActivity(), sc.getMessage());
                         }
                     }
@@ -137,7 +137,7 @@ public class AcceptPlayerFragment extends Fragment implements
                 if (refresh) {
                     acceptPlayerListview.stopRefresh();
                 }
-                acceptPlayerListview.stopLoadMore(5);
+                acceptPlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
 
                 dialogLoadingLayout.setVisibility(View.GONE);
                 acceptPlayerListview.setVisibility(View.GONE);
@@ -221,19 +221,19 @@ public class AcceptPlayerFragment extends Fragment implements
                 acceptPlayerAdapter.setOnAcceptPlayerListener(onAcceptPlayerListener);
 				acceptPlayerListview.setAdapter(acceptPlayerAdapter);
 				acceptPlayerListview.stopRefresh();
-				acceptPlayerListview.stopLoadMore(1);
+				acceptPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 			} else {
 				if (refresh) {
 					acceptPlayers.clear();
 					acceptPlayers.addAll(list);
 					acceptPlayerListview.stopRefresh();
-					acceptPlayerListview.stopLoadMore(1);
+					acceptPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					acceptPlayers.addAll(list);
 					if (acceptPlayers.size() >= nowTotalCount) {
-						acceptPlayerListview.stopLoadMore(3);
+						acceptPlayerListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						acceptPlayerListview.stopLoadMore(1);
+						acceptPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				acceptPlayerAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class AcceptPlayerFragment extends Fragment implements
 			if (refresh) {
 				acceptPlayerListview.stopRefresh();
 			}
-			acceptPlayerListview.stopLoadMore(1);
+			acceptPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 		}
 		refreshNodata();
 
@@ -284,7 +284,7 @@ public class AcceptPlayerFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		acceptPlayerListview.stopLoadMore(1);
+		acceptPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 		getAcceptPlayerList(0, true, true);
 
 	}
@@ -295,7 +295,7 @@ public class AcceptPlayerFragment extends Fragment implements
 		if (acceptPlayers.size() < nowTotalCount) {
 			getAcceptPlayerList(nowPageIndex, false, false);
 		} else {
-			acceptPlayerListview.stopLoadMore(3);
+			acceptPlayerListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

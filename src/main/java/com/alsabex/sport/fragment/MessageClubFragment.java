@@ -120,13 +120,13 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 								messageClubListview.stopRefresh();
 							}
 							resultNetworkError.setVisibility(View.VISIBLE);
-							messageClubListview.stopLoadMore(5);
+							messageClubListview.stopLoadMore(PullListView.LOAD_FAIL);
 							startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
 						} else {
 							if(refresh){
 								messageClubListview.stopRefresh();
 							}
-							messageClubListview.stopLoadMore(5);
+							messageClubListview.stopLoadMore(PullListView.LOAD_FAIL);
 							resultNetworkError.setVisibility(View.VISIBLE);
 							ToastUtils.showToast(getActivity(), sc.getMessage());
 						}
@@ -138,7 +138,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 						if(refresh){
 							messageClubListview.stopRefresh();
 						}
-						messageClubListview.stopLoadMore(5);
+						messageClubListview.stopLoadMore(PullListView.LOAD_FAIL);
 						messageClubListview.setVisibility(View.GONE);
 						dialogLoadingLayout.setVisibility(View.GONE);
 						resultNetworkError.setVisibility(View.VISIBLE);
@@ -185,19 +185,19 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 				messageClubAdapter.setOnAgreeRefuseListener(onAgreeRefuseListener);
 				messageClubListview.setAdapter(messageClubAdapter);
 				messageClubListview.stopRefresh();
-				messageClubListview.stopLoadMore(1);
+				messageClubListview.stopLoadMore(PullListView.LOAD_MORE);
 			} else {
 				if(refresh){
 					messageClubDatas.clear();
 					messageClubDatas.addAll(data);
 					messageClubListview.stopRefresh();
-					messageClubListview.stopLoadMore(1);
+					messageClubListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					messageClubDatas.addAll(data);
 					if(messageClubDatas.size() >= nowTotalCount){
-						messageClubListview.stopLoadMore(3);
+						messageClubListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						messageClubListview.stopLoadMore(1);
+						messageClubListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				messageClubAdapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 			if(refresh){
 				messageClubListview.stopRefresh();
 			}
-			messageClubListview.stopLoadMore(1);
+			messageClubListview.stopLoadMore(PullListView.LOAD_MORE);
 		}
 		refreshNodata();
 	}
@@ -411,7 +411,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onRefresh() {
-		messageClubListview.stopLoadMore(1);
+		messageClubListview.stopLoadMore(PullListView.LOAD_MORE);
 		getClubMessageList(0, true, true);
 	}
 
@@ -420,7 +420,7 @@ public class MessageClubFragment extends Fragment implements View.OnClickListene
 		if(messageClubDatas.size() < nowTotalCount){
 			getClubMessageList(nowPageIndex, false, false);
 		} else {
-			messageClubListview.stopLoadMore(3);
+			messageClubListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 	

@@ -90,12 +90,12 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                     if (refresh)
                         messagePlayerListview.stopRefresh();
                     resultNetworkError.setVisibility(View.VISIBLE);
-                    messagePlayerListview.stopLoadMore(5);
+                    messagePlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
                     startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (refresh)
                         messagePlayerListview.stopRefresh();
-                    messagePlayerListview.stopLoadMore(5);
+                    messagePlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
                     resultNetworkError.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(getActivity(), sc.getMessage());
                 }
@@ -105,7 +105,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 if (refresh)
                     messagePlayerListview.stopRefresh();
-                messagePlayerListview.stopLoadMore(5);
+                messagePlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
                 messagePlayerListview.setVisibility(View.GONE);
                 dialogLoadingLayout.setVisibility(View.GONE);
                 resultNetworkError.setVisibility(View.VISIBLE);
@@ -125,19 +125,19 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
                 messagePlayerAdapter.setOnAgreeRefuseListener(onAgreeRefuseListener);
                 messagePlayerListview.setAdapter(messagePlayerAdapter);
                 messagePlayerListview.stopRefresh();
-                messagePlayerListview.stopLoadMore(1);
+                messagePlayerListview.stopLoadMore(PullListView.LOAD_MORE);
             } else {
                 if (refresh) {
                     messagePlayerDatas.clear();
                     messagePlayerDatas.addAll(messages);
                     messagePlayerListview.stopRefresh();
-                    messagePlayerListview.stopLoadMore(1);
+                    messagePlayerListview.stopLoadMore(PullListView.LOAD_MORE);
                 } else {
                     messagePlayerDatas.addAll(messages);
                     if (messagePlayerDatas.size() >= nowTotalCount) {
-                        messagePlayerListview.stopLoadMore(3);
+                        messagePlayerListview.stopLoadMore(PullListView.LOAD_ALL);
                     } else {
-                        messagePlayerListview.stopLoadMore(1);
+                        messagePlayerListview.stopLoadMore(PullListView.LOAD_MORE);
                     }
                 }
                 messagePlayerAdapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
         } else {
             if (refresh)
                 messagePlayerListview.stopRefresh();
-            messagePlayerListview.stopLoadMore(1);
+            messagePlayerListview.stopLoadMore(PullListView.LOAD_MORE);
         }
         refreshNodata();
     }
@@ -279,7 +279,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onRefresh() {
-        messagePlayerListview.stopLoadMore(1);
+        messagePlayerListview.stopLoadMore(PullListView.LOAD_MORE);
         getPlayerMessageList(0, true, true);
     }
 
@@ -288,7 +288,7 @@ public class MessagePlayerFragment extends Fragment implements View.OnClickListe
         if (messagePlayerDatas.size() < nowTotalCount) {
             getPlayerMessageList(nowPageIndex, false, false);
         } else {
-            messagePlayerListview.stopLoadMore(3);
+            messagePlayerListview.stopLoadMore(PullListView.LOAD_ALL);
         }
     }
 

@@ -104,12 +104,12 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 } else if (sc.getStatus() == ResponseCode.TOKEN_FAIL) {
                     if (refresh)
                         rankClubListview.stopRefresh();
-                    rankClubListview.stopLoadMore(5);
+                    rankClubListview.stopLoadMore(PullListView.LOAD_FAIL);
                     startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
                 } else {
                     if (refresh)
                         rankClubListview.stopRefresh();
-                    rankClubListview.stopLoadMore(5);
+                    rankClubListview.stopLoadMore(PullListView.LOAD_FAIL);
                     ToastUtils.showToast(getActivity(), sc.getMessage());
                 }
             }
@@ -118,7 +118,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
             public void onErrorResponse(VolleyError error) {
                 if (refresh)
                     rankClubListview.stopRefresh();
-                rankClubListview.stopLoadMore(5);
+                rankClubListview.stopLoadMore(PullListView.LOAD_FAIL);
                 rankClubListview.setVisibility(View.GONE);
                 dialogLoadingLayout.setVisibility(View.GONE);
                 resultNetworkError.setVisibility(View.VISIBLE);
@@ -137,19 +137,19 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
                 rankClubAdapter = new RankClubAdapter(rankClubs, getLayoutInflater(null));
                 rankClubListview.setAdapter(rankClubAdapter);
                 rankClubListview.stopRefresh();
-                rankClubListview.stopLoadMore(1);
+                rankClubListview.stopLoadMore(PullListView.LOAD_MORE);
             } else {
                 if (refresh) {
                     rankClubs.clear();
                     rankClubs.addAll(clubs);
                     rankClubListview.stopRefresh();
-                    rankClubListview.stopLoadMore(1);
+                    rankClubListview.stopLoadMore(PullListView.LOAD_MORE);
                 } else {
                     rankClubs.addAll(clubs);
                     if (rankClubs.size() >= nowTotalCount) {
-                        rankClubListview.stopLoadMore(3);
+                        rankClubListview.stopLoadMore(PullListView.LOAD_ALL);
                     } else {
-                        rankClubListview.stopLoadMore(1);
+                        rankClubListview.stopLoadMore(PullListView.LOAD_MORE);
                     }
                 }
                 rankClubAdapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
         } else {
             if (refresh)
                 rankClubListview.stopRefresh();
-            rankClubListview.stopLoadMore(1);
+            rankClubListview.stopLoadMore(PullListView.LOAD_MORE);
         }
         refreshNodata();
     }
@@ -195,7 +195,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-        rankClubListview.stopLoadMore(1);
+        rankClubListview.stopLoadMore(PullListView.LOAD_MORE);
         getClubDataList(0, true, true);
     }
 
@@ -204,7 +204,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
         if (rankClubs.size() < nowTotalCount) {
             getClubDataList(nowPageIndex, false, false);
         } else {
-            rankClubListview.stopLoadMore(3);
+            rankClubListview.stopLoadMore(PullListView.LOAD_ALL);
         }
     }
 

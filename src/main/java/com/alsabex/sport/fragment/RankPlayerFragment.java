@@ -120,7 +120,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
 					}
-					rankPlayerListview.stopLoadMore(5);
+					rankPlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
 					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
@@ -128,7 +128,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 					if (refresh) {
 						rankPlayerListview.stopRefresh();
 					}
-					rankPlayerListview.stopLoadMore(5);
+					rankPlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
 					ToastUtils.showToast(getActivity(), sc.getMessage());
 				}
 			}
@@ -138,7 +138,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				if (refresh) {
 					rankPlayerListview.stopRefresh();
 				}
-				rankPlayerListview.stopLoadMore(5);
+				rankPlayerListview.stopLoadMore(PullListView.LOAD_FAIL);
 				// The list is hidden behind the retry layout. adapterRankPlayerList shows it again on the
 				// next success.
 				rankPlayerListview.setVisibility(View.GONE);
@@ -161,21 +161,21 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 				rankPlayerAdapter = new RankPlayerAdapter(rankPlayers, getLayoutInflater(null));
 				rankPlayerListview.setAdapter(rankPlayerAdapter);
 				rankPlayerListview.stopRefresh();
-				rankPlayerListview.stopLoadMore(1);
+				rankPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 			} else {
 				if (refresh) {
 					rankPlayers.clear();
 					rankPlayers.addAll(list);
 					rankPlayerListview.stopRefresh();
-					rankPlayerListview.stopLoadMore(1);
+					rankPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					rankPlayers.addAll(list);
 					// stopLoadMore gets 3 once every counted item is loaded, 1 while more remain,
 					// and 5 after a failed request.
 					if (rankPlayers.size() >= nowTotalCount) {
-						rankPlayerListview.stopLoadMore(3);
+						rankPlayerListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						rankPlayerListview.stopLoadMore(1);
+						rankPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				rankPlayerAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 			if (refresh) {
 				rankPlayerListview.stopRefresh();
 			}
-			rankPlayerListview.stopLoadMore(1);
+			rankPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 		}
 		// This also runs when the server sent no list, so an empty rankPlayers still shows the
 		// no-data notice.
@@ -228,7 +228,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		// Resets the load-more footer before reloading from page one.
-		rankPlayerListview.stopLoadMore(1);
+		rankPlayerListview.stopLoadMore(PullListView.LOAD_MORE);
 		getPlayerDataList(0, true, true);
 	}
 
@@ -237,7 +237,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 		if (rankPlayers.size() < nowTotalCount) {// 还有未加载的数据
 			getPlayerDataList(nowPageIndex, false, false);
 		} else {
-			rankPlayerListview.stopLoadMore(3);
+			rankPlayerListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

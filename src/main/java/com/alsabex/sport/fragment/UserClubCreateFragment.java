@@ -124,7 +124,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 					if (refresh) {
 						userClubCreateListview.stopRefresh();
 					}
-					userClubCreateListview.stopLoadMore(5);
+					userClubCreateListview.stopLoadMore(PullListView.LOAD_FAIL);
 					// Status 401 opens the login screen. Its result comes back through
 					// onActivityResult under request code 100.
 					startActivityForResult(new Intent(getActivity(), UserLoginActivity.class), UserLoginActivity.REQUEST_CODE_LOGIN);
@@ -132,7 +132,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 					if (refresh) {
 						userClubCreateListview.stopRefresh();
 					}
-					userClubCreateListview.stopLoadMore(5);
+					userClubCreateListview.stopLoadMore(PullListView.LOAD_FAIL);
 					ToastUtils.showToast(getActivity(), sc.getMessage());
 				}
 			}
@@ -142,7 +142,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 				if (refresh) {
 					userClubCreateListview.stopRefresh();
 				}
-				userClubCreateListview.stopLoadMore(5);
+				userClubCreateListview.stopLoadMore(PullListView.LOAD_FAIL);
 				dialogLoadingLayout.setVisibility(View.GONE);
 				// The list is hidden behind the retry layout. The next successful response shows
 				// it again.
@@ -165,7 +165,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 				userClubCreateAdapter = new UserClubCreateAdapter(userClubCreateList, getLayoutInflater(null));
 				userClubCreateListview.setAdapter(userClubCreateAdapter);
 				userClubCreateListview.stopRefresh();
-				userClubCreateListview.stopLoadMore(1);
+				userClubCreateListview.stopLoadMore(PullListView.LOAD_MORE);
 			} else {
 				// A newly inflated list view has no adapter, so the existing one is reattached
 				// before its data changes.
@@ -176,15 +176,15 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 					userClubCreateList.clear();
 					userClubCreateList.addAll(list);
 					userClubCreateListview.stopRefresh();
-					userClubCreateListview.stopLoadMore(1);
+					userClubCreateListview.stopLoadMore(PullListView.LOAD_MORE);
 				} else {
 					userClubCreateList.addAll(list);
 					// stopLoadMore gets 3 once every counted item is loaded, 1 while more remain,
 					// and 5 after a failed request.
 					if (userClubCreateList.size() >= nowTotalCount) {
-						userClubCreateListview.stopLoadMore(3);
+						userClubCreateListview.stopLoadMore(PullListView.LOAD_ALL);
 					} else {
-						userClubCreateListview.stopLoadMore(1);
+						userClubCreateListview.stopLoadMore(PullListView.LOAD_MORE);
 					}
 				}
 				userClubCreateAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 			if (refresh) {
 				userClubCreateListview.stopRefresh();
 			}
-			userClubCreateListview.stopLoadMore(1);
+			userClubCreateListview.stopLoadMore(PullListView.LOAD_MORE);
 		}
 		// This also runs when no list came back, so an empty list still shows the no-data notice.
 		refreshNodata();
@@ -228,7 +228,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onRefresh() {
 		// Resets the load-more footer before reloading from page one.
-		userClubCreateListview.stopLoadMore(1);
+		userClubCreateListview.stopLoadMore(PullListView.LOAD_MORE);
 		getUserClubCreate(0, true, true);
 	}
 
@@ -237,7 +237,7 @@ public class UserClubCreateFragment extends Fragment implements View.OnClickList
 		if (userClubCreateList.size() < nowTotalCount) {// 还有未加载的数据
 			getUserClubCreate(nowPageIndex, false, false);
 		} else {
-			userClubCreateListview.stopLoadMore(3);
+			userClubCreateListview.stopLoadMore(PullListView.LOAD_ALL);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                     if (isDownRefresh) {
                         userPlayerAcceptListview.stopRefresh();
                     }
-                    userPlayerAcceptListview.stopLoadMore(5);
+                    userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_FAIL);
                     ToastUtils.showToast(getActivity(), userPlayerAcceptListSC.getMessage());
                 }
 			}
@@ -136,7 +136,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 if (isDownRefresh) {
                     userPlayerAcceptListview.stopRefresh();
                 }
-                userPlayerAcceptListview.stopLoadMore(5);
+                userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_FAIL);
 
                 // Failure hides the list and shows the tappable error layout; a later successful
                 // response shows the list again.
@@ -164,7 +164,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                 userPlayerAcceptAdapter = new UserPlayerAcceptAdapter(this.userPlayerAcceptList, getLayoutInflater(null));
                 userPlayerAcceptListview.setAdapter(userPlayerAcceptAdapter);
                 userPlayerAcceptListview.stopRefresh();
-                userPlayerAcceptListview.stopLoadMore(1);
+                userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_MORE);
             } else {
                 if (userPlayerAcceptListview.getAdapter() == null) {
                     userPlayerAcceptListview.setAdapter(userPlayerAcceptAdapter);
@@ -174,15 +174,15 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
                     this.userPlayerAcceptList.clear();
                     this.userPlayerAcceptList.addAll(userPlayerAcceptList);
                     userPlayerAcceptListview.stopRefresh();
-                    userPlayerAcceptListview.stopLoadMore(1);
+                    userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_MORE);
                 } else {
                     this.userPlayerAcceptList.addAll(userPlayerAcceptList);
                     // Once the list holds nowTotalCount items the footer gets state 3, otherwise
                     // state 1. With 23 in total, 20 items keep it at 1 and 23 set it to 3.
                     if (this.userPlayerAcceptList.size() >= nowTotalCount) {
-                        userPlayerAcceptListview.stopLoadMore(3);
+                        userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_ALL);
                     } else {
-                        userPlayerAcceptListview.stopLoadMore(1);
+                        userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_MORE);
                     }
                 }
                 userPlayerAcceptAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
             if (isDownRefresh) {
                 userPlayerAcceptListview.stopRefresh();
             }
-            userPlayerAcceptListview.stopLoadMore(1);
+            userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_MORE);
         }
         // A null page leaves the list as it was, and the empty state is still recomputed.
         refreshNodata();
@@ -227,7 +227,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
     @Override
     public void onRefresh() {
         // Resets the footer to state 1 before the first page is requested again.
-        userPlayerAcceptListview.stopLoadMore(1);
+        userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_MORE);
         getUserPlayerAcceptList(0, true, true);
     }
 
@@ -238,7 +238,7 @@ public class UserPlayerAcceptFragment extends Fragment implements View.OnClickLi
         if (userPlayerAcceptList.size() < nowTotalCount) {
             getUserPlayerAcceptList(nowPageIndex, false, false);
         } else {
-            userPlayerAcceptListview.stopLoadMore(3);
+            userPlayerAcceptListview.stopLoadMore(PullListView.LOAD_ALL);
         }
     }
 

@@ -126,7 +126,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                     if (isDownRefresh) {
                         userPlayerCreateListview.stopRefresh();
                     }
-                    userPlayerCreateListview.stopLoadMore(5);
+                    userPlayerCreateListview.stopLoadMore(PullListView.LOAD_FAIL);
                     ToastUtils.showToast(getActivity(), userPlayerCreateListSC.getMessage());
                 }
 			}
@@ -136,7 +136,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 if (isDownRefresh) {
                     userPlayerCreateListview.stopRefresh();
                 }
-                userPlayerCreateListview.stopLoadMore(5);
+                userPlayerCreateListview.stopLoadMore(PullListView.LOAD_FAIL);
 
                 // On failure only the error layout stays visible; adapterPlayerCreateList restores
                 // the list on the next success.
@@ -164,7 +164,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                 userPlayerCreateAdapter = new UserPlayerCreateAdapter(this.userPlayerCreateList, getLayoutInflater(null));
                 userPlayerCreateListview.setAdapter(userPlayerCreateAdapter);
                 userPlayerCreateListview.stopRefresh();
-                userPlayerCreateListview.stopLoadMore(1);
+                userPlayerCreateListview.stopLoadMore(PullListView.LOAD_MORE);
             } else {
                 if (userPlayerCreateListview.getAdapter() == null) {
                     userPlayerCreateListview.setAdapter(userPlayerCreateAdapter);
@@ -174,15 +174,15 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
                     this.userPlayerCreateList.clear();
                     this.userPlayerCreateList.addAll(userPlayerCreateList);
                     userPlayerCreateListview.stopRefresh();
-                    userPlayerCreateListview.stopLoadMore(1);
+                    userPlayerCreateListview.stopLoadMore(PullListView.LOAD_MORE);
                 } else {
                     this.userPlayerCreateList.addAll(userPlayerCreateList);
                     // State 3 marks everything loaded and state 1 means more remain. With a total
                     // of 15, 10 items give 1 and 15 give 3.
                     if (this.userPlayerCreateList.size() >= nowTotalCount) {
-                        userPlayerCreateListview.stopLoadMore(3);
+                        userPlayerCreateListview.stopLoadMore(PullListView.LOAD_ALL);
                     } else {
-                        userPlayerCreateListview.stopLoadMore(1);
+                        userPlayerCreateListview.stopLoadMore(PullListView.LOAD_MORE);
                     }
                 }
                 userPlayerCreateAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
             if (isDownRefresh) {
                 userPlayerCreateListview.stopRefresh();
             }
-            userPlayerCreateListview.stopLoadMore(1);
+            userPlayerCreateListview.stopLoadMore(PullListView.LOAD_MORE);
         }
         // The empty state is recomputed even when the page came back null and the list was left
         // unchanged.
@@ -228,7 +228,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
     @Override
     public void onRefresh() {
         // Puts the footer back to state 1 before requesting page one again.
-        userPlayerCreateListview.stopLoadMore(1);
+        userPlayerCreateListview.stopLoadMore(PullListView.LOAD_MORE);
         getUserPlayerCreateList(0, true, true);
     }
 
@@ -239,7 +239,7 @@ public class UserPlayerCreateFragment extends Fragment implements View.OnClickLi
         if (userPlayerCreateList.size() < nowTotalCount) {
             getUserPlayerCreateList(nowPageIndex, false, false);
         } else {
-            userPlayerCreateListview.stopLoadMore(3);
+            userPlayerCreateListview.stopLoadMore(PullListView.LOAD_ALL);
         }
     }
 

@@ -63,18 +63,18 @@ public class PullListViewTest {
 
     @Test
     public void footerFollowsTheLoadStateAndATapLoadsOnlyWhileMoreOrFailed() {
-        list.stopLoadMore(3);
+        list.stopLoadMore(PullListView.LOAD_ALL);
         assertEquals("已加载全部", footer().getText().toString());
         footer().performClick();
         assertEquals(0, loads);
 
-        list.stopLoadMore(5);
+        list.stopLoadMore(PullListView.LOAD_FAIL);
         assertEquals("加载失败，点击重试", footer().getText().toString());
         footer().performClick();
         assertEquals(1, loads);
         assertEquals("正在加载...", footer().getText().toString());
 
-        list.stopLoadMore(1);
+        list.stopLoadMore(PullListView.LOAD_MORE);
         footer().performClick();
         assertEquals(2, loads);
     }
