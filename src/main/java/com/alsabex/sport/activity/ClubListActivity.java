@@ -201,7 +201,7 @@ public class ClubListActivity extends BaseFragmentActivity implements View.OnCli
 			ClubData club = (ClubData) parent.getAdapter().getItem(position);
 			if (club != null) {
 				Intent it = new Intent(this, ClubDetailActivity.class);
-				it.putExtra("club_id", club.getId());
+				it.putExtra(ClubDetailActivity.PARAM_KEY_CLUB_ID, club.getId());
 				startActivityForResult(it, 10011);
 			}
 		}

@@ -244,7 +244,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 		PlayerData data = (PlayerData) parent.getAdapter().getItem(position);
 		if (data != null) {
 			Intent it = new Intent(this, PlayerDataActivity.class);
-			it.putExtra("player_id", data.getId());
+			it.putExtra(PlayerDataActivity.PARAM_KEY_PLAYER_ID, data.getId());
 			startActivity(it);
 		}
 	}
@@ -267,7 +267,7 @@ public class ClubPlayerListActivity extends BaseFragmentActivity implements View
 		case R.id.club_captain_layout:
 			if (captainData != null) {
 				Intent it = new Intent(this, PlayerDataActivity.class);
-				it.putExtra("player_id", captainData.getId());
+				it.putExtra(PlayerDataActivity.PARAM_KEY_PLAYER_ID, captainData.getId());
 				startActivity(it);
 			}
 			break;

@@ -375,7 +375,7 @@ public class CreatePlayActivity extends BaseFragmentActivity implements View.OnC
         // keeps the previous club.
         if (requestCode == UserClubChooseActivity.REQUEST_CODE_CHOOSE_CLUB && resultCode == Activity.RESULT_OK && data != null) {
             // The chooser must return the ClubData under the "club_data" key.
-            clubDataSelect = (ClubData) data.getSerializableExtra("club_data");
+            clubDataSelect = (ClubData) data.getSerializableExtra(UserClubChooseActivity.PARAMS_KEY_CLUB_DATA);
             if (clubDataSelect != null) {
                 createPlayClubName.setText(clubDataSelect.getName());
 

@@ -16,6 +16,7 @@ import com.alsabex.frame.util.LogUtils;
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.alsabex.sport.R;
+import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.utils.VersionUtils;
 
 import java.util.Timer;
@@ -107,7 +108,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        homeAddress.setText(SharedPreferencesUtils.getString(getApplicationContext(), "key_location"));
+                        homeAddress.setText(SharedPreferencesUtils.getString(getApplicationContext(), Constants.SHARE_KEY_LOCATION));
                     }
                 });
             }

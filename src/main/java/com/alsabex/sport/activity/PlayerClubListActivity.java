@@ -221,7 +221,7 @@ public class PlayerClubListActivity extends BaseFragmentActivity implements OnCl
 		ClubData clubData = (ClubData) parent.getAdapter().getItem(position);
 		if (clubData != null) {
 			Intent it = new Intent(this, ClubDetailActivity.class);
-			it.putExtra("club_id", clubData.getId());
+			it.putExtra(ClubDetailActivity.PARAM_KEY_CLUB_ID, clubData.getId());
 			startActivityForResult(it, 10011);
 		}
 	}

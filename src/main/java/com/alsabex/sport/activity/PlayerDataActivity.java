@@ -176,7 +176,7 @@ public class PlayerDataActivity extends BaseFragmentActivity implements View.OnC
 			// Ignored until player data has loaded.
 			if (playerData != null) {
 				Intent it = new Intent(this, PlayerClubListActivity.class);
-				it.putExtra("player_id", playerData.getId());
+				it.putExtra(PlayerClubListActivity.PARAM_KEY_PLAYER_ID, playerData.getId());
 				startActivity(it);
 			}
 			break;

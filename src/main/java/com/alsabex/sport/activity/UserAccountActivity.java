@@ -98,8 +98,8 @@ public class UserAccountActivity extends BaseFragmentActivity implements View.On
 			headerRight.setVisibility(View.GONE);
 			userAccountName.setText(R.string.user_login_now);
 			userAccountHeader.setImageResource(R.drawable.user_account_not_login_header);
-			SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_user_data");
-			SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), "key_token");
+			SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), Constants.SHARE_KEY_USER_DATA);
+			SharedPreferencesUtils.remove(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN);
 			ToastUtils.showToast(this, R.string.setting_login_out_success);
 			break;
 		case R.id.user_account_header:

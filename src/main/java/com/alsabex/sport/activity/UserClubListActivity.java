@@ -209,7 +209,7 @@ public class UserClubListActivity extends BaseFragmentActivity implements View.O
 			ClubData clubData = (ClubData) parent.getAdapter().getItem(position);
 			if (clubData != null) {
 				Intent it = new Intent(this, ClubDetailActivity.class);
-				it.putExtra("club_id", clubData.getId());
+				it.putExtra(ClubDetailActivity.PARAM_KEY_CLUB_ID, clubData.getId());
 				startActivityForResult(it, 10011);
 			}
 

@@ -192,7 +192,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 							Constants.HAS_CHANGE_USER_HEADER = true;
 							LoveSportApplication.getInstance().saveUserData(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
-									"key_token", userLoginSC.getData().getToken());
+									Constants.SHARE_KEY_TOKEN, userLoginSC.getData().getToken());
 
 							ToastUtils.showToast(UserLoginActivity.this, R.string.user_login_success);
 
@@ -204,7 +204,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
 						} else if (userLoginSC.getStatus() == ResponseCode.FILL_USER_DATA) {
 							LoveSportApplication.getInstance().saveUserData(userLoginSC.getData());
 							SharedPreferencesUtils.putString(LoveSportApplication.getInstance(),
-									"key_token", userLoginSC.getData().getToken());
+									Constants.SHARE_KEY_TOKEN, userLoginSC.getData().getToken());
 
 							ToastUtils.showToast(UserLoginActivity.this, R.string.user_login_success);
 

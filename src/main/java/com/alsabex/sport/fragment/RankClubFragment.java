@@ -188,7 +188,7 @@ public class RankClubFragment extends Fragment implements View.OnClickListener, 
         ClubData club = (ClubData) parent.getAdapter().getItem(position);
         if (club != null) {
             Intent it = new Intent(getActivity(), ClubDetailActivity.class);
-            it.putExtra("club_id", club.getId());
+            it.putExtra(ClubDetailActivity.PARAM_KEY_CLUB_ID, club.getId());
             startActivityForResult(it, 10011);
         }
     }

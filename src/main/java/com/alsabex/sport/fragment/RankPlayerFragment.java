@@ -220,7 +220,7 @@ public class RankPlayerFragment extends Fragment implements View.OnClickListener
 		PlayerData info = (PlayerData) parent.getAdapter().getItem(position);
 		if (info != null) {
 			Intent it = new Intent(getActivity(), PlayerDataActivity.class);
-			it.putExtra("player_id", info.getId());
+			it.putExtra(PlayerDataActivity.PARAM_KEY_PLAYER_ID, info.getId());
 			startActivity(it);
 		}
 	}

@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,7 @@ public class ClubCreateCS {
         params.put("status_time", times.toString());
         params.put("ask", require);
         params.put("rules", rule);
-        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

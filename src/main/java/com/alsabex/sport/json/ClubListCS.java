@@ -3,6 +3,7 @@ package com.alsabex.sport.json;
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.frame.util.StringUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +24,12 @@ public class ClubListCS {
         }
         // Latitude and longitude fall back to empty strings when nothing is saved, so both keys
         // are always present.
-        params.put("lat", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_location_latitude", ""));
-        params.put("lng", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_location_longitude", ""));
+        params.put("lat", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_LOCATION_LATITUDE, ""));
+        params.put("lng", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_LOCATION_LONGITUDE, ""));
         params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", String.valueOf(pageSize));
         // Unlike lat and lng, no default is given for the token.
-        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

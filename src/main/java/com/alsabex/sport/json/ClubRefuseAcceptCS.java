@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class ClubRefuseAcceptCS {
         params.put("type", String.valueOf(2));
         params.put("status", String.valueOf(2));
         params.put("id", String.valueOf(id));
-        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

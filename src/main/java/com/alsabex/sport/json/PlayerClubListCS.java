@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class PlayerClubListCS {
         params.put("field", "club");
         params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

@@ -3,6 +3,7 @@ package com.alsabex.sport.json;
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.frame.util.StringUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class PlayerListCS {
         params.put("type", String.valueOf(type));
         params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), "key_token"));
+        params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(), Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

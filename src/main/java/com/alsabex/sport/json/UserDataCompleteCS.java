@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class UserDataCompleteCS {
         params.put("name", name);
         params.put("player_num", player_num);
         params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(),
-                "key_token"));
+                Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

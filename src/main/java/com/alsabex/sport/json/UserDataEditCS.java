@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 import com.alsabex.sport.entity.UserData;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class UserDataEditCS {
         params.put("be_good_at", userData.getBe_good_at());
         params.put("career", userData.getCareer());
         params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(),
-                "key_token"));
+                Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }

@@ -2,6 +2,7 @@ package com.alsabex.sport.json;
 
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.sport.app.LoveSportApplication;
+import com.alsabex.sport.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class UserPlayerAcceptListCS {
         params.put("pageNow", String.valueOf(pageNow));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("token", SharedPreferencesUtils.getString(LoveSportApplication.getInstance(),
-                "key_token"));
+                Constants.SHARE_KEY_TOKEN));
         return params;
     }
 }
